@@ -1,0 +1,6 @@
+package com.calsanex.libs.analytics;
+
+public final class R {
+    private R() {
+    }
+}
