@@ -42,6 +42,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.cocos2dx.javascript.AllAppTask;
 import org.cocos2dx.javascript.LoggerSelf;
 import org.cocos2dx.javascript.SDKWrapper;
 import org.cocos2dx.javascript.service.SdkManager;
@@ -115,6 +116,7 @@ public class BaseActivity extends Activity implements SDKInterface, EventCommon.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        PersistenceData.getInstance().init(this);
 
         // Runs on every create, before the user-agreement check below, so the SDK wrapper always
         // has this activity even when initSdks is skipped.
@@ -128,6 +130,7 @@ public class BaseActivity extends Activity implements SDKInterface, EventCommon.
         // has to be called later.
         if (PersistenceData.getInstance().isConfirmUserAgreement()) {
             initSdks();
+            AllAppTask.InitAdSkdAfterXieyi(this);
             LoggerSelf.LogStep("init_ks_sdk");
         }
 

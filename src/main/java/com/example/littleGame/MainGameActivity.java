@@ -151,6 +151,7 @@ public class MainGameActivity extends BaseActivity {
                 initHomeBtn();
             }
         });
+        initDowloadTips();
     }
 
     private void loadSplash() {

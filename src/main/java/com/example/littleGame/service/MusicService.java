@@ -18,6 +18,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import com.example.littleGame.StartGameActivity;
 import com.example.littleGame.utils.Downloader;
@@ -124,7 +125,7 @@ public class MusicService extends Service {
         intentFilter.addAction(ACTION3);
         intentFilter.addAction(ACTION4);
         // The receiver is registered in onCreate and is not unregistered anywhere in this class.
-        registerReceiver(receiver, intentFilter);
+        ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_EXPORTED);
 
     }
 
@@ -163,18 +164,18 @@ public class MusicService extends Service {
         Intent mainCallIntent1 = new Intent(MAIN_UPDATE_UI + 1);
         mainCallIntent1.putExtra(UPDATE_ACTION, ACTION_NEXT);
         remoteView.setOnClickPendingIntent(R.id.notification_next,
-            PendingIntent.getBroadcast(this, 0, mainCallIntent1, PendingIntent.FLAG_UPDATE_CURRENT));
+            PendingIntent.getBroadcast(this, 0, mainCallIntent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         Intent mainCallIntent2 = new Intent(MAIN_UPDATE_UI + 2);
         mainCallIntent2.putExtra(UPDATE_ACTION, ACTION_PRE);
         remoteView.setOnClickPendingIntent(R.id.notification_previous, PendingIntent.getBroadcast(
-            this, 0, mainCallIntent2, PendingIntent.FLAG_UPDATE_CURRENT));
+            this, 0, mainCallIntent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         Intent mainCallIntent3 = new Intent(MAIN_UPDATE_UI + 3);
         mainCallIntent3.putExtra(UPDATE_ACTION, ACTION_PLAY_PAUSE);
 
         remoteView.setOnClickPendingIntent(R.id.notification_play, PendingIntent.getBroadcast(this, 0,
-            mainCallIntent3, PendingIntent.FLAG_UPDATE_CURRENT));
+            mainCallIntent3, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         mBuilder.setWhen(System.currentTimeMillis())
             .setContentTitle("兔小萌儿歌")
@@ -201,7 +202,7 @@ public class MusicService extends Service {
         intent.setClass(this, StartGameActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         PendingIntent pendingIntent =
-            PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(pendingIntent);
         // Setting contentView on the old object has no effect on the result, because the next line
         // replaces it; the RemoteViews reaches the new notification through setContent on the

@@ -240,7 +240,7 @@ public class AdApi {
                 deviceInfo.setAndroidid(UUtils.getAndroidTempOpenId(mContent));
                 deviceInfo.setUa(DeviceInfoCollect.getUA(mContent));
                 deviceInfo.setModel(Build.MODEL);
-                callback.complete(JSON.toJSONString(JSON.toJSONString(deviceInfo)));
+                callback.complete(JSON.toJSONString(deviceInfo));
             } catch (Exception e) {
 
             }

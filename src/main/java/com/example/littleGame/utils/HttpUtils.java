@@ -366,4 +366,28 @@ public class HttpUtils {
                     }
                 });
     }
+
+    //下载矩阵点击 type 1 未安装, 2 已安装
+    public static void addDowloadMatrixClick(int appId, int type){
+        Map map = new HashMap();
+        map.put("app_type",1);
+        map.put("app_id", "506");
+        map.put("userid", UUtils._openid);
+        map.put("click_app_id", appId);
+        map.put("type", type);
+        map.put("version", "1.2.19");
+        post("/api.php?act=add_dowload_matrix_click",
+                JSON.toJSONString(map),
+                new HttpResponseCall() {
+                    @Override
+                    public void onResponse(Object str) {
+                        Log.d(TAG, "onResponse: " + str);
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        Log.w(TAG, "onError: " + e.getMessage() );
+                    }
+                });
+    }
 }

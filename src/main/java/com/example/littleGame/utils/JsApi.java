@@ -217,7 +217,7 @@ public class JsApi {
     @JavascriptInterface
     public void deleteFile(Object arg0, CompletionHandler<Boolean> complete) throws JSONException {
         String filePath = ((JSONObject) arg0).getString("name");
-        new DeleteFile(complete).execute(filePath);
+        new DeleteFile(complete).execute(mGameUtil.parseRealPath(filePath));
     }
 
     @JavascriptInterface
@@ -363,9 +363,9 @@ public class JsApi {
     public void share(Object arg0, CompletionHandler<Boolean> complete) throws JSONException {
         GameUtil.checkIsNeedInitUM(mContent.getApplicationContext());
         JSONObject jsonObject = (JSONObject) arg0;
-        String title = (String) jsonObject.get("title");
-        String text = (String) jsonObject.get("text");
-        String imgUrl = (String) jsonObject.get("imgUrl");
+        String title = (String) jsonObject.opt("title");
+        String text = (String) jsonObject.opt("text");
+        String imgUrl = (String) jsonObject.opt("imgUrl");
         ((BaseActivity)mContent).openShareBoard(title,text,imgUrl,complete);
     }
 

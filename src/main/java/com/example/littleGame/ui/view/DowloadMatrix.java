@@ -14,9 +14,10 @@ import android.widget.LinearLayout;
 
 import com.example.littleGame.StartGameActivity;
 import com.example.littleGame.model.DataManager;
-import com.example.littleGame.ui.DownloadTipsActivity;
 import com.example.littleGame.utils.HttpUtils;
 import com.example.littleGame.utils.UUtils;
+import com.calsanex.libs.adexternal.AdHelper;
+import com.calsanex.libs.adexternal.ac.DownloadTipsAdActivity;
 import com.calsanex.txmeg.R;
 
 import java.util.List;
@@ -62,9 +63,10 @@ public class DowloadMatrix {
                     HttpUtils.addDowloadMatrixClick(appid, finalType);
                     if (finalType == 2) {
                         // Requires the context to be an Activity, or the cast throws on click.
-                        UUtils.goToMarketSimple((Activity) context, package_name);
+                        AdHelper.goToMarketSimple((Activity) context, package_name);
                     } else {
-                        context.startActivity(new Intent(context, DownloadTipsActivity.class));
+                        DownloadTipsAdActivity.gotoPackgeName = package_name;
+                        context.startActivity(new Intent(context, DownloadTipsAdActivity.class));
                     }
                 }
             });

@@ -1,0 +1,41 @@
+package com.calsanex.libs.adexternal;
+
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.ViewGroup;
+
+/**
+ * A house interstitial over the whole screen; "关闭" closes it.
+ */
+public class InterstitialAd extends HouseAd {
+    final AdListener listener;
+
+    public InterstitialAd(Activity activity, AdListener listener) {
+        super(activity, AdHelper.AdTpe.InterstitialAd);
+        this.listener = listener;
+    }
+
+    public void show() {
+        if (build(R.id.ad_interstitial_layout, params(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER), new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdClick();
+            }
+        }) == null) {
+            listener.onAdFailed("no ad image " + imagePath);
+            return;
+        }
+        frame.setBackgroundColor(0x99000000);
+        frame.setClickable(true);
+        addButton("关闭", TOP_END, new Runnable() {
+            @Override
+            public void run() {
+                if (remove()) {
+                    listener.onAdClose();
+                }
+            }
+        });
+        addOverScreen();
+        listener.onAdShow();
+    }
+}

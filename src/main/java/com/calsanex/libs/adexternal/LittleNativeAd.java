@@ -1,0 +1,42 @@
+package com.calsanex.libs.adexternal;
+
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+/**
+ * A small house native ad at the screen's right edge; its "×" closes it.
+ */
+public class LittleNativeAd extends HouseAd {
+    static final int SIZE = 210;
+    final AdListener listener;
+
+    public LittleNativeAd(Activity activity, AdListener listener) {
+        super(activity, AdHelper.AdTpe.NativeAd);
+        this.listener = listener;
+    }
+
+    public void show() {
+        if (build(R.id.yywl_native_parent, params(SIZE, SIZE, Gravity.CENTER), new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdClick();
+            }
+        }) == null) {
+            listener.onAdFailed("no ad image " + imagePath);
+            return;
+        }
+        addButton("×", TOP_END, new Runnable() {
+            @Override
+            public void run() {
+                if (remove()) {
+                    listener.onAdClose();
+                }
+            }
+        });
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        content.addView(frame, new FrameLayout.LayoutParams(SIZE, SIZE, Gravity.END | Gravity.CENTER_VERTICAL));
+        listener.onAdShow();
+    }
+}

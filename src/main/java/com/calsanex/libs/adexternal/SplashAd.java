@@ -1,0 +1,51 @@
+package com.calsanex.libs.adexternal;
+
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.ViewGroup;
+
+/**
+ * A house splash over the whole screen: "跳过" closes it, otherwise it is dismissed after
+ * SHOW_TIME ms.
+ */
+public class SplashAd extends HouseAd {
+    static final long SHOW_TIME = 5000;
+    final ISplashAdListener listener;
+
+    public SplashAd(Activity activity, ISplashAdListener listener) {
+        super(activity, AdHelper.AdTpe.SplashAd);
+        this.listener = listener;
+    }
+
+    public void show() {
+        if (build(R.id.yywl_splash_parent, params(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER), new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdClick();
+            }
+        }) == null) {
+            listener.onAdFailed("no ad image " + imagePath);
+            return;
+        }
+        frame.setBackgroundColor(0xFFFFFFFF);
+        addButton("跳过", TOP_END, new Runnable() {
+            @Override
+            public void run() {
+                if (remove()) {
+                    listener.onAdClose();
+                }
+            }
+        });
+        frame.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (remove()) {
+                    listener.onAdDismissed();
+                }
+            }
+        }, SHOW_TIME);
+        addOverScreen();
+        listener.onAdShow();
+        listener.onAdShow(adId);
+    }
+}

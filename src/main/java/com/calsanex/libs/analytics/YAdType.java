@@ -1,0 +1,8 @@
+package com.calsanex.libs.analytics;
+
+/**
+ * The ad format an event is about.
+ */
+public enum YAdType {
+    Splash, Banner, Interstitial, RewardVideo, Native
+}

@@ -1,0 +1,48 @@
+// Stand-in for okhttputils (com.zhy.http.okhttp), a thin builder over okhttp3: holds the shared client,
+// runs requests asynchronously and hands the callback's results to the main thread.
+package com.zhy.http.okhttp;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.zhy.http.okhttp.builder.PostStringBuilder;
+
+import okhttp3.OkHttpClient;
+
+public class OkHttpUtils {
+    private static volatile OkHttpUtils mInstance;
+    private final OkHttpClient mOkHttpClient;
+    private final Handler mDelivery = new Handler(Looper.getMainLooper());
+
+    public OkHttpUtils(OkHttpClient okHttpClient) {
+        mOkHttpClient = okHttpClient == null ? new OkHttpClient() : okHttpClient;
+    }
+
+    public static OkHttpUtils initClient(OkHttpClient okHttpClient) {
+        synchronized (OkHttpUtils.class) {
+            mInstance = new OkHttpUtils(okHttpClient);
+        }
+        return mInstance;
+    }
+
+    public static OkHttpUtils getInstance() {
+        if (mInstance == null) {
+            synchronized (OkHttpUtils.class) {
+                if (mInstance == null) mInstance = new OkHttpUtils(null);
+            }
+        }
+        return mInstance;
+    }
+
+    public OkHttpClient getOkHttpClient() {
+        return mOkHttpClient;
+    }
+
+    public Handler getDelivery() {
+        return mDelivery;
+    }
+
+    public static PostStringBuilder postString() {
+        return new PostStringBuilder();
+    }
+}
