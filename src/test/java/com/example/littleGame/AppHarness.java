@@ -184,6 +184,9 @@ public final class AppHarness {
         collect(root, views);
         for (View view : views) {
             if (name.equals(label(view)) || name.equals(idName(view))) {
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent(); // a touch on a view that takes no clicks reaches the clickable one around it
+                }
                 view.performClick();
                 settle();
                 return true;

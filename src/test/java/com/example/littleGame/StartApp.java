@@ -21,7 +21,7 @@ import okhttp3.HttpUrl;
 
 /**
  * The app's start here: Robolectric hosts it. Launches the launcher activity, prints the screen, then reads
- * bridge calls ("ns.method {json}" or "method {json}"), "tap X", "back" and "screen" from standard input.
+ * bridge calls ("ns.method {json}" or "method {json}"), "tap X", "back", "launch" and "screen" from standard input.
  * -Dserver=http://127.0.0.1:PORT points the game server's calls at a server on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +38,11 @@ public class StartApp {
         print(true);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
+        long waited = System.nanoTime();
         while ((line = in.readLine()) != null && !ShadowProcess.wasKilled(android.os.Process.myPid())) {
+            // the app's clock goes on while the user is between lines (timed tasks, delays)
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofNanos(System.nanoTime() - waited));
+            waited = System.nanoTime();
             line = line.trim();
             if (line.isEmpty()) {
                 continue;
@@ -48,8 +52,12 @@ public class StartApp {
                     System.out.println(AppHarness.tap(line.substring(4).trim()) ? "tapped" : "nothing to tap: " + line.substring(4));
                 } else if (line.equals("back")) {
                     AppHarness.back();
+                } else if (line.equals("launch")) {
+                    AppHarness.launch();
                 } else if (!line.equals("screen")) {
                     System.out.println("-> " + AppHarness.callRaw(line));
+                } else {
+                    AppHarness.settle();
                 }
                 for (String event : AppHarness.events()) {
                     System.out.println("<- " + event);
@@ -59,6 +67,7 @@ public class StartApp {
                 System.out.println("error: " + e);
             }
             print(line.equals("screen"));
+            waited = System.nanoTime();
         }
         if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
             System.out.println("== the app ended its process");
@@ -81,7 +90,15 @@ public class StartApp {
         try {
             System.out.println("url: " + ((ShadowWebView) Shadow.extract(AppHarness.webView().getView())).getLastLoadedUrl());
         } catch (RuntimeException e) {
-            System.out.println("url: none");
+            String url = "none"; // a screen with a plain web view (no bridge): its URL
+            List<View> views = new ArrayList<>();
+            AppHarness.collect(activity.getWindow().getDecorView(), views);
+            for (View view : views) {
+                if (view instanceof android.webkit.WebView && url.equals("none")) {
+                    url = ((ShadowWebView) Shadow.extract(view)).getLastLoadedUrl();
+                }
+            }
+            System.out.println("url: " + url);
         }
         printViews(activity.getWindow().getDecorView(), "  ");
         if (dialog != null) {

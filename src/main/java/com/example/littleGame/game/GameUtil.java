@@ -288,18 +288,19 @@ public class GameUtil {
         mWebGlLost = lost;
     }
 
-    private boolean isMiniGameScreen() {
-        return mActivity instanceof MiniGamePortrait || mActivity instanceof MiniGameLandscape;
+    /** A screen showing a game: the main game or a mini game (not the platform's own pages). */
+    private boolean isGameScreen() {
+        return mActivity instanceof MainGameActivity || mActivity instanceof MiniGamePortrait || mActivity instanceof MiniGameLandscape;
     }
 
-    /** A mini game whose files lie loose in its folder. */
+    /** A game whose files lie loose in its folder. */
     public boolean isH5Game() {
-        return isMiniGameScreen() && !mPackageManager.isPackageResouce();
+        return isGameScreen() && !mPackageManager.isPackageResouce();
     }
 
-    /** A mini game whose resources come in a package. */
+    /** A game whose resources come in a package. */
     public boolean isGame() {
-        return isMiniGameScreen() && mPackageManager.isPackageResouce();
+        return isGameScreen() && mPackageManager.isPackageResouce();
     }
 
     /** The main game, shown on the app's main screen. */
