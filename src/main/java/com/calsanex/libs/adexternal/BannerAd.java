@@ -18,23 +18,10 @@ public class BannerAd extends HouseAd {
     }
 
     public void show() {
-        if (build(R.id.yywl_banner_parent, params(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER), new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdClick();
-            }
-        }) == null) {
+        if (!build(R.id.yywl_banner_parent, params(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER), "×", listener::onAdClick, listener::onAdClose)) {
             listener.onAdFailed("no ad image " + imagePath);
             return;
         }
-        addButton("×", TOP_END, new Runnable() {
-            @Override
-            public void run() {
-                if (remove()) {
-                    listener.onAdClose();
-                }
-            }
-        });
         container.addView(frame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         listener.onAdShow();
     }

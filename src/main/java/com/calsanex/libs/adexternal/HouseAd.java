@@ -28,14 +28,16 @@ abstract class HouseAd {
     }
 
     /**
-     * Builds the frame (id frameId) holding the ad's picture; null when the picture is missing.
-     * A tap on the picture calls onClick and opens the target app.
+     * Builds the frame (id frameId) holding the ad's picture and its close word; false when the
+     * picture is missing. A tap on the picture calls onClick and opens the target app; the word
+     * removes the ad and calls onClose.
      */
-    FrameLayout build(int frameId, FrameLayout.LayoutParams imageParams, final Runnable onClick) {
+    boolean build(int frameId, FrameLayout.LayoutParams imageParams, String closeWord, final Runnable onClick,
+                  final Runnable onClose) {
         ImageView image = new ImageView(activity);
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
         if (!AdHelper.setBackgroundWithAssets(activity, image, imagePath)) {
-            return null;
+            return false;
         }
         image.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -47,7 +49,15 @@ abstract class HouseAd {
         frame = new FrameLayout(activity);
         frame.setId(frameId);
         frame.addView(image, imageParams);
-        return frame;
+        addButton(closeWord, TOP_END, new Runnable() {
+            @Override
+            public void run() {
+                if (remove()) {
+                    onClose.run();
+                }
+            }
+        });
+        return true;
     }
 
     /** A word on the frame at gravity; a button when onClick is given. */

@@ -18,23 +18,10 @@ public class LittleNativeAd extends HouseAd {
     }
 
     public void show() {
-        if (build(R.id.yywl_native_parent, params(SIZE, SIZE, Gravity.CENTER), new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdClick();
-            }
-        }) == null) {
+        if (!build(R.id.yywl_native_parent, params(SIZE, SIZE, Gravity.CENTER), "×", listener::onAdClick, listener::onAdClose)) {
             listener.onAdFailed("no ad image " + imagePath);
             return;
         }
-        addButton("×", TOP_END, new Runnable() {
-            @Override
-            public void run() {
-                if (remove()) {
-                    listener.onAdClose();
-                }
-            }
-        });
         ViewGroup content = activity.findViewById(android.R.id.content);
         content.addView(frame, new FrameLayout.LayoutParams(SIZE, SIZE, Gravity.END | Gravity.CENTER_VERTICAL));
         listener.onAdShow();

@@ -20,25 +20,12 @@ public class RewardVideoAd extends HouseAd {
     }
 
     public void show() {
-        if (build(R.id.ad_video_layout, params(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER), new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdClick();
-            }
-        }) == null) {
+        if (!build(R.id.ad_video_layout, params(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER), "关闭", listener::onAdClick, listener::onAdClose)) {
             listener.onAdFailed("no ad image " + imagePath);
             return;
         }
         frame.setBackgroundColor(0xFF000000);
         frame.setClickable(true);
-        addButton("关闭", TOP_END, new Runnable() {
-            @Override
-            public void run() {
-                if (remove()) {
-                    listener.onAdClose();
-                }
-            }
-        });
         final TextView countdown = addButton(String.valueOf(secondsLeft), Gravity.TOP | Gravity.START, null);
         frame.postDelayed(new Runnable() {
             @Override

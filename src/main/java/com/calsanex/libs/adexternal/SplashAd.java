@@ -18,24 +18,11 @@ public class SplashAd extends HouseAd {
     }
 
     public void show() {
-        if (build(R.id.yywl_splash_parent, params(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER), new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdClick();
-            }
-        }) == null) {
+        if (!build(R.id.yywl_splash_parent, params(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER), "跳过", listener::onAdClick, listener::onAdClose)) {
             listener.onAdFailed("no ad image " + imagePath);
             return;
         }
         frame.setBackgroundColor(0xFFFFFFFF);
-        addButton("跳过", TOP_END, new Runnable() {
-            @Override
-            public void run() {
-                if (remove()) {
-                    listener.onAdClose();
-                }
-            }
-        });
         frame.postDelayed(new Runnable() {
             @Override
             public void run() {
