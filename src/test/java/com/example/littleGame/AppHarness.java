@@ -5,12 +5,16 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -56,6 +60,18 @@ public final class AppHarness {
         }
     }
 
+    /** Marks a screen that called finishAffinity: on a device every screen of the app's task under it finishes too. */
+    @Implements(Activity.class)
+    public static class AffinityActivity extends ShadowActivity {
+        boolean affinityFinished;
+
+        @Implementation
+        protected void finishAffinity() {
+            affinityFinished = true;
+            super.finishAffinity();
+        }
+    }
+
     private static final Pattern CALLBACK = Pattern.compile("window\\.(cb\\d+)\\((.*)\\.data\\);(delete)?", Pattern.DOTALL);
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private static final List<Integer> requestCodes = new ArrayList<>();
@@ -69,6 +85,9 @@ public final class AppHarness {
 
     /** Starts the launcher activity of the manifest, as Android would. */
     public static Activity launch() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            end(stack.get(i)); // the user left the app before tapping its icon again: its screens are gone
+        }
         stack.clear();
         requestCodes.clear();
         RecordingWebView.SCRIPTS.clear();
@@ -290,13 +309,16 @@ public final class AppHarness {
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i).get();
+            if (((AffinityActivity) Shadow.extract(activity)).affinityFinished) {
+                for (int below = 0; below < i; below++) {
+                    stack.get(below).get().finish();
+                }
+            }
             if (activity.isFinishing() || activity.isDestroyed()) {
                 ActivityController<? extends Activity> gone = stack.remove(i);
                 int requestCode = requestCodes.remove(i);
-                if (!activity.isDestroyed()) {
-                    gone.pause().stop().destroy();
-                }
-                if (i == stack.size() && i > 0) {
+                end(gone);
+                if (i == stack.size() && i > 0 && !stack.get(i - 1).get().isFinishing()) {
                     Activity below = shown();
                     if (requestCode >= 0) {
                         shadowOf(below).receiveResult(gone.getIntent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
@@ -309,6 +331,21 @@ public final class AppHarness {
         return changed;
     }
 
+    /** Ends a screen as Android does: paused and stopped first where it still runs, then destroyed. */
+    private static void end(ActivityController<? extends Activity> screen) {
+        if (screen.get().isDestroyed() || screen.get().getApplication() != RuntimeEnvironment.getApplication()) {
+            return; // gone already, or left by an earlier test whose app is gone
+        }
+        Stage stage = ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(screen.get());
+        if (stage == Stage.RESUMED) {
+            screen.pause();
+        }
+        if (stage != Stage.STOPPED) {
+            screen.stop();
+        }
+        screen.destroy();
+    }
+
     @SuppressWarnings("unchecked")
     private static void start(Intent intent, int requestCode) {
         try {
@@ -316,19 +353,30 @@ public final class AppHarness {
             String className = intent.getComponent() != null ? intent.getComponent().getClassName()
                     : info != null ? info.activityInfo.name : "";
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(className);
-            for (int i = 0; i < stack.size(); i++) {
-                if (stack.get(i).get().getClass() == type && stack.get(i).get().getClass() != stack.get(stack.size() - 1).get().getClass()) {
-                    // brought forward, as an activity already running is (singleTask, REORDER_TO_FRONT)
-                    stack.get(stack.size() - 1).pause().stop();
+            // a running one is brought forward only for REORDER_TO_FRONT or a singleTask activity; otherwise a new one goes on top
+            boolean forwardOnly = (intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0
+                    || info != null && info.activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+            ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if (top != null) {
+                top.pause();
+            }
+            for (int i = stack.size() - 1; i >= 0 && forwardOnly; i--) {
+                if (stack.get(i).get().getClass() == type) {
                     ActivityController<? extends Activity> forward = stack.remove(i);
                     requestCodes.add(requestCodes.remove(i));
                     stack.add(forward);
-                    forward.newIntent(intent).restart().resume();
+                    if (forward != top) {
+                        top.stop();
+                        forward.newIntent(intent).restart();
+                    } else {
+                        forward.newIntent(intent);
+                    }
+                    forward.resume();
                     return;
                 }
             }
-            if (!stack.isEmpty()) {
-                stack.get(stack.size() - 1).pause().stop();
+            if (top != null) {
+                top.stop();
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             stack.add(controller);

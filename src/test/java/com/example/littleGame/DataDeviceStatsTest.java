@@ -240,6 +240,10 @@ public class DataDeviceStatsTest {
         assertEquals("true", call("ad.isNetworkAvailable"));
         assertEquals("true", call("isMobileConnected {}"));
         assertEquals("false", call("isWifi {}"));
+        shadowOf((android.net.ConnectivityManager) shown().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(null, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        assertEquals("false", call("isMobileConnected {}"));
+        assertEquals("true", call("isWifi {}"));
     }
 
     @Test

@@ -147,6 +147,8 @@ public class GamesTest {
         assertTrue(url(), url().endsWith("/games/%25YYWL_APP_ID%25/test.html"));
         pause(2300);
         assertEquals(View.GONE, main.findViewById(R.id.loading_parent).getVisibility());
+        assertNull(main.findViewById(R.id.btn_game_panel_quit));
+        assertNull(main.findViewById(R.id.btn_game_panel_more));
         // the integrity check puts back a changed file on the next start
         Files.write(page.toPath(), "broken".getBytes());
         start();
@@ -156,8 +158,9 @@ public class GamesTest {
     @Test
     public void agreementScreenWhenTheServerDemandsConsent() {
         login = "{\"errcode\":0,\"data\":{\"dc_Privacy\":1}}";
-        start();
+        Activity first = start();
         assertTrue(AppHarness.launch() instanceof PermissionActivity);
+        assertTrue(first.isDestroyed());
         click("不同意");
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         assertTrue(AppHarness.launch() instanceof PermissionActivity);
@@ -185,6 +188,18 @@ public class GamesTest {
         assertEquals(View.VISIBLE, platform.findViewById(R.id.loading_parent).getVisibility());
         waitFor(MiniGamePortrait.class);
         assertEquals(View.GONE, platform.findViewById(R.id.loading_parent).getVisibility());
+        // started without REORDER_TO_FRONT, a screen is a new one on top: a platform over g9, then g8 over it
+        pause(2100);
+        call("openMiniGamePlatform {}");
+        list("g8", "1", "g8.zip");
+        pause(2100);
+        call("runMiniGame {\"gameid\":\"g8\"}");
+        waitFor(MiniGamePortrait.class);
+        assertTrue(url(), url().endsWith("/games/g8/test.html"));
+        AppHarness.back();
+        AppHarness.back();
+        assertTrue(shown() instanceof StartGameActivity);
+        assertTrue(shown() != platform);
     }
 
     @Test
@@ -318,6 +333,7 @@ public class GamesTest {
         main.onBackPressed();
         assertTrue(main.isFinishing());
         start();
+        call("openMiniGamePlatform {}");
         call("quitApp {}");
         assertNull(shown());
     }

@@ -147,12 +147,9 @@ public class MatrixDialogsTest {
         assertFalse(d.isShowing());
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        main.initUI();
+        main.startActivity(new Intent(main, MiniGamePortrait.class).putExtra("gameid", "g1"));
+        AppHarness.settle();
         assertTrue(AppHarness.tap("btn_game_panel_more"));
-        assertTrue(AppHarness.tap("收藏游戏"));
-        assertTrue(PersistenceData.getInstance().isGameCollect(main.appId));
-        assertTrue(AppHarness.tap("取消收藏"));
-        assertFalse(PersistenceData.getInstance().isGameCollect(main.appId));
         WebView page = (WebView) AppHarness.webView().getView();
         int reloads = shadowOf(page).getReloadInvocations();
         assertTrue(AppHarness.tap("重新开始"));

@@ -363,7 +363,7 @@ public class GameUtil {
 
     public boolean isMobileConnected() {
         NetworkInfo info = activeNetwork();
-        return info != null && info.isConnected();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
     }
 
     public boolean isWifi() {
