@@ -38,6 +38,7 @@ import com.calsanex.libs.um.ShareUtil;
 import com.calsanex.txmeg.R;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -260,8 +261,8 @@ public class BaseActivity extends Activity implements SDKInterface, EventCommon.
     }
 
     /**
-     * The stream is opened on the calling thread but decoded on the UI thread, and it is never
-     * closed here. A missing file is caught and only logged.
+     * The stream is opened on the calling thread, then decoded and closed on the UI thread. A
+     * missing file is caught and only logged.
      */
     public void setIcon(ImageView coollectIcon, String path) {
         try {
@@ -271,6 +272,11 @@ public class BaseActivity extends Activity implements SDKInterface, EventCommon.
                 public void run() {
                     coollectIcon.setImageBitmap(BitmapFactory.decodeStream(stream));
                     coollectIcon.setVisibility(View.VISIBLE);
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         } catch (Exception e) {
@@ -511,6 +517,7 @@ public class BaseActivity extends Activity implements SDKInterface, EventCommon.
         permissionsList.add(Manifest.permission.READ_PHONE_STATE);
         permissionsList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
+        mNeedRequestPMSList.clear();
         for (String permission : permissionsList) {
             // 判断是否已经获取了该权限
             if (ActivityCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {

@@ -169,11 +169,12 @@ public class AdsTest {
         AdHelper.showNativeAd(main);
         yywl.showSplashAd(main);
         final List<String> reward = new ArrayList<>();
-        yywl.showRewardVideoAd(main, new CompletionHandler<String>() {
+        CompletionHandler<String> handler = new CompletionHandler<String>() {
             public void complete(String v) { reward.add(v); }
             public void complete() { }
             public void setProgressData(String v) { }
-        });
+        };
+        yywl.showRewardVideoAd(main, handler);
         AppHarness.settle();
         int[] ids = {com.calsanex.libs.adexternal.R.id.yywl_banner_parent, com.calsanex.libs.adexternal.R.id.ad_interstitial_layout,
                 com.calsanex.libs.adexternal.R.id.yywl_native_parent, com.calsanex.libs.adexternal.R.id.yywl_splash_parent,
@@ -186,6 +187,16 @@ public class AdsTest {
         after(15); // the reward video watched to the end, then closed
         click(find(main.findViewById(ids[4]), "关闭"));
         assertEquals(Arrays.asList("1"), reward);
+        // a target app with no picture: the reward video fails and answers "-1"
+        java.lang.reflect.Field config = AdHelper.class.getDeclaredField("AdJSONObject");
+        config.setAccessible(true);
+        Object loaded = config.get(null);
+        config.set(null, com.alibaba.fastjson.JSON.parseObject("{\"com.none\":{\"ty\":9}}"));
+        reward.clear();
+        yywl.showRewardVideoAd(main, handler);
+        AppHarness.settle();
+        config.set(null, loaded);
+        assertEquals(Arrays.asList("-1"), reward);
 
         click(((ViewGroup) main.findViewById(ids[0])).getChildAt(0));
         assertTrue(AppHarness.shown() instanceof DownloadTipsAdActivity);

@@ -99,7 +99,7 @@ public class DataDeviceStatsTest {
                     seen.add(r);
                 }
                 String body = answers.get(r.getPath().replaceAll(".*act=", ""));
-                if ("drop".equals(body)) return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
+                if ("drop".equals(body)) return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
                 return new MockResponse().setBody(body == null ? "{\"errcode\":1}" : body);
             }
         });
@@ -210,6 +210,17 @@ public class DataDeviceStatsTest {
         assertTrue(press("收藏游戏", true));
         assertTrue(PersistenceData.getInstance().isGameCollect("g1"));
         assertEquals(1, JSON.parseObject(tasks.getItem("taskSystem")).getJSONArray("taskList").getJSONObject(1).getIntValue("curCount"));
+
+        // the collect that completes the task: a failed coin request undoes it, the next collect earns the coins
+        tasks.setItem("taskSystem", "{\"taskList\":[{\"curCount\":0,\"TotalCount\":1},{\"curCount\":0,\"TotalCount\":1}],\"taskCacheList\":{}}");
+        answers.put("add_coin", "drop");
+        for (int i = 0; i < 2; i++) {
+            assertTrue(press("取消收藏", true));
+            assertTrue(press("收藏游戏", true));
+            assertEquals(i, JSON.parseObject(tasks.getItem("taskSystem")).getJSONArray("taskList").getJSONObject(1).getIntValue("curCount"));
+            answers.put("add_coin", "{\"errcode\":0,\"add_coin\":5,\"coin\":5}");
+        }
+        assertEquals(5, JSON.parseObject(tasks.getItem("taskSystem")).getIntValue("coin"));
     }
 
     @Test

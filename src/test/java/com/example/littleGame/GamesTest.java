@@ -284,6 +284,9 @@ public class GamesTest {
         assertEquals("[" + files("users/" + MAIN + "/c.txt") + "]", events().toString());
         call("copyFile {\"srcPath\":\"wx://user/d/b.txt\",\"destPath\":\"wx://user/e.txt\"}");
         assertEquals("[null]", events().toString());
+        call("copyFile {\"srcPath\":\"wx://user/c.txt\",\"destPath\":\"wx://user/e.txt\"}");
+        assertEquals("[" + files("users/" + MAIN + "/e.txt") + "]", events().toString());
+        assertEquals("hi", call("readFileSync {\"name\":\"wx://user/c.txt\"}"));
         call("deleteFile {\"name\":\"wx://user/c.txt\"}");
         assertEquals("[true]", events().toString());
         call("deleteFile {\"name\":\"wx://user/c.txt\"}");

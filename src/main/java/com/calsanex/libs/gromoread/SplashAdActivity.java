@@ -103,6 +103,8 @@ public class SplashAdActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        mTTSplashAd.destroy();
+        dialog.dismiss();
         super.onDestroy();
     }
 

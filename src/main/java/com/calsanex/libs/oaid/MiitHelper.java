@@ -23,15 +23,19 @@ public class MiitHelper implements IIdentifierListener {
         switch (code) {
             case 1008612:// 不支持的设备
                 Log.e("ERROR","getDeviceIds: OAID 不支持的设备");
+                _listener.complete("");
                 break;
             case 1008613:// 加载配置文件出错
                 Log.e("ERROR","getDeviceIds: OAID 加载配置文件出错");
+                _listener.complete("");
                 break;
             case 1008611:// 不支持的厂商
                 Log.e("ERROR","getDeviceIds: OAID 不支持的厂商");
+                _listener.complete("");
                 break;
             case 1008615: // 反射调用出错
                 Log.e("ERROR","getDeviceIds: OAID sdk 调用出错");
+                _listener.complete("");
                 break;
         }
 

@@ -114,7 +114,7 @@ public class TimedTask {
      * 更新遍历任务
      */
     private synchronized void upate() {
-        if (isPause) {
+        if (isPause || mTaskList == null) {
             return;
         }
         for (Task item : this.mTaskList) {
@@ -161,7 +161,7 @@ public class TimedTask {
      * After destroy, mTaskList and mWeakReference are null, so any later addTask or cancelTask
      * throws NullPointerException.
      */
-    public void destroy(){
+    public synchronized void destroy(){
         if(mTimer != null) {
             mTimer.cancel();
             mTimer = null;

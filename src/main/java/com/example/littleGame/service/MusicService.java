@@ -124,9 +124,15 @@ public class MusicService extends Service {
         intentFilter.addAction(ACTION2);
         intentFilter.addAction(ACTION3);
         intentFilter.addAction(ACTION4);
-        // The receiver is registered in onCreate and is not unregistered anywhere in this class.
+        // The receiver is registered in onCreate and unregistered in onDestroy.
         ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_EXPORTED);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     @Override
@@ -181,6 +187,7 @@ public class MusicService extends Service {
             .setContentTitle("兔小萌儿歌")
                 .setContent(remoteView)
             .setSmallIcon(R.drawable.icon_music)
+            .setOngoing(true)
             .setLargeIcon(BitmapFactory.decodeResource(getResources(),R.drawable.icon_music));
 
         notification = mBuilder.build();
@@ -230,6 +237,7 @@ public class MusicService extends Service {
                     try {
                         FileInputStream fileInputStream = new FileInputStream(path);
                         Bitmap bitmap = BitmapFactory.decodeStream(fileInputStream);
+                        fileInputStream.close();
                         remoteView.setImageViewBitmap(R.id.notification_album, bitmap);
                         updateNotification();
                     } catch (Exception e) {

@@ -286,6 +286,17 @@ public class TaskSystemLogic {
                     @Override
                     public void onError(Exception e) {
                         e.printStackTrace();
+                        // 加金币失败: 撤回这一步, 下次完成任务时再去领取
+                        load();
+                        try {
+                            JSONObject taskObj = _jsonObject.getJSONArray("taskList").getJSONObject(taskType - 2);
+                            taskObj.put("curCount", taskObj.getInt("curCount") - 1);
+                            JSONArray itemList = _jsonObject.getJSONObject("taskCacheList").getJSONArray(String.valueOf(taskType));
+                            itemList.remove(itemList.length() - 1);
+                            save();
+                        } catch (JSONException ex) {
+                            ex.printStackTrace();
+                        }
                     }
                 });
 

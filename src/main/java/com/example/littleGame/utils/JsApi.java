@@ -180,7 +180,7 @@ public class JsApi {
         String srcPath2 = mGameUtil.parseRealPath(srcPath);
         String destPath2 = mGameUtil.parseRealPath(destPath);
 
-        new RenameFile(complete).execute(srcPath2,destPath2);
+        new RenameFile(complete, true).execute(srcPath2,destPath2);
     }
 
     @JavascriptInterface
@@ -215,9 +215,14 @@ public class JsApi {
     }
 
     @JavascriptInterface
-    public void deleteFile(Object arg0, CompletionHandler<Boolean> complete) throws JSONException {
-        String filePath = ((JSONObject) arg0).getString("name");
-        new DeleteFile(complete).execute(mGameUtil.parseRealPath(filePath));
+    public void deleteFile(Object arg0, CompletionHandler<Boolean> complete) throws JSONException, IOException {
+        String filePath = mGameUtil.parseRealPath(((JSONObject) arg0).getString("name"));
+        // 只删应用 files 目录之内的文件
+        if (!new File(filePath).getCanonicalPath().startsWith(mContent.getFilesDir().getCanonicalPath() + File.separator)) {
+            complete.complete(false);
+            return;
+        }
+        new DeleteFile(complete).execute(filePath);
     }
 
     @JavascriptInterface

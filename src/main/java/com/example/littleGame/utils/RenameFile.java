@@ -11,14 +11,20 @@ import java.io.OutputStream;
 import wendu.dsbridge.CompletionHandler;
 
 /**
- * Moves srcPath to destPath (making destPath's folder). Completes with destPath, or null when the
- * source is missing or the move fails.
+ * Moves srcPath to destPath (making destPath's folder), or copies it when keepSource is set.
+ * Completes with destPath, or null when the source is missing or the move fails.
  */
 public class RenameFile extends AsyncTask<String, Void, String> {
     private final CompletionHandler<String> mHandler;
+    private boolean mKeepSource;
 
     public RenameFile(CompletionHandler<String> handler) {
         mHandler = handler;
+    }
+
+    public RenameFile(CompletionHandler<String> handler, boolean keepSource) {
+        this(handler);
+        mKeepSource = keepSource;
     }
 
     @Override
@@ -32,16 +38,18 @@ public class RenameFile extends AsyncTask<String, Void, String> {
         if (parent != null) {
             parent.mkdirs();
         }
-        if (src.renameTo(dest)) {
+        if (!mKeepSource && src.renameTo(dest)) {
             return dest.getPath();
         }
-        // renameTo can't cross file systems: copy, then drop the source.
+        // renameTo can't cross file systems (nor copy): copy, then drop the source unless it is kept.
         try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dest)) {
             out.write(FileInner.readAll(in));
         } catch (Exception e) {
             return null;
         }
-        src.delete();
+        if (!mKeepSource) {
+            src.delete();
+        }
         return dest.getPath();
     }
 

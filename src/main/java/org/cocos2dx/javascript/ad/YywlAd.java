@@ -87,13 +87,12 @@ public class YywlAd extends AdSdkInterfaceBase {
 
             @Override
             public void onAdFailed(String errorMsg) {
-
+                handler.complete("" + code);
             }
 
             @Override
             public void onAdClose() {
-                // Reports "1" or "-1" only when the ad closes. If only onAdFailed fires, the
-                // handler is never completed.
+                // Reports "1" or "-1" when the ad closes, or "-1" when it fails to show.
                 handler.complete("" + code);
             }
 

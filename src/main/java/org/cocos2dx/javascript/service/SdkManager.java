@@ -110,6 +110,7 @@ public class SdkManager {
         list.add(Manifest.permission.READ_PHONE_STATE);
         list.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
+        mNeedRequestPMSList.clear();
         for (String str : list) {
             if (ActivityCompat.checkSelfPermission(activity, str) != PackageManager.PERMISSION_GRANTED) {
                 mNeedRequestPMSList.add(str);

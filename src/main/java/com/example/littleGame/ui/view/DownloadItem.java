@@ -12,6 +12,7 @@ import com.example.littleGame.utils.FileInner;
 import com.calsanex.txmeg.R;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -83,8 +84,8 @@ public class DownloadItem extends RelativeLayout {
     }
 
     /**
-     * Requires the weakly held context to be an Activity. The stream is opened here and decoded
-     * later on the UI thread.
+     * Requires the weakly held context to be an Activity. The stream is opened here, then decoded
+     * and closed on the UI thread.
      */
     private void setIcon(String path){
         try {
@@ -96,6 +97,11 @@ public class DownloadItem extends RelativeLayout {
                     imageView.setImageBitmap(BitmapFactory.decodeStream(inputStream));
                     imageView.setVisibility(VISIBLE);
                     imageView2.setVisibility(VISIBLE);
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         } catch (Exception e) {
