@@ -170,7 +170,7 @@ public class BaseActivity extends Activity implements SDKInterface, EventCommon.
     }
 
     public void addMatrixTask() {
-        mTimedTask.addTask("MATRIXTask");
+        mTimedTask.addTask(TimedTask.TaskConst.MATRIX);
     }
 
 
@@ -669,7 +669,7 @@ public class BaseActivity extends Activity implements SDKInterface, EventCommon.
         // The banner timer task is cancelled before the ad and VIP checks, so it stops even when
         // no banner is shown.
         if (mTimedTask != null)
-            mTimedTask.cancelTask("BannerAdTask");
+            mTimedTask.cancelTask(TimedTask.TaskConst.BANNER);
         // Uses mGameUtil without a null check, so initGameUtil must have run first.
         if (!mGameUtil.isOpenBIAds()) {
             return;
@@ -700,7 +700,7 @@ public class BaseActivity extends Activity implements SDKInterface, EventCommon.
 
     public void closeNativeTask() {
         if (mTimedTask != null)
-            mTimedTask.cancelTask("NativeAdTask");
+            mTimedTask.cancelTask(TimedTask.TaskConst.NATIVE);
     }
 
     public void openParentCentert() {

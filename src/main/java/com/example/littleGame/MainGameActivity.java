@@ -44,12 +44,13 @@ import org.json.JSONException;
 import wendu.dsbridge.DWebView;
 import wendu.dsbridge.WebviewPageFinishedCallBack;
 import wendu.dsbridge.WriteHandlingWebViewClient;
+import org.cocos2dx.javascript.service.SDKConfig;
 
 public class MainGameActivity extends BaseActivity {
     /**
      * Assigned to appId in onCreate and passed to GameInstaller.doLogic, so both use the same id.
      */
-    private static String gameid = "%YYWL_APP_ID%";
+    private static String gameid = SDKConfig.YYWL_APP_ID;
 
     private DWebView dwebView;
     private JsApi jsapi;
@@ -412,7 +413,7 @@ public class MainGameActivity extends BaseActivity {
         }
         // Checked independently of the request code. If the user has not confirmed and dc_Privacy
         // is 1, the whole process is killed rather than continuing.
-        if (resultCode == 1541) {
+        if (resultCode == PermissionActivity.RESULT_AGREEMENT) {
             if (PersistenceData.getInstance().isConfirmUserAgreement()) {
                 AllAppTask.InitAdSkdAfterXieyi(this);
             } else {

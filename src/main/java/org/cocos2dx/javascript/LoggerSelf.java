@@ -8,6 +8,7 @@ import com.example.littleGame.utils.UUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import org.cocos2dx.javascript.service.SDKConfig;
 
 /**
  * 记录启动流程走到的步骤 (如 agree_xieyi, init_ks_sdk): 写日志并报给服务器.
@@ -18,8 +19,8 @@ public class LoggerSelf {
     public static void LogStep(String step) {
         Log.i(TAG, "LogStep: " + step);
         Map map = new HashMap();
-        map.put("app_id", "506");
-        map.put("version", "1.2.19");
+        map.put("app_id", SDKConfig.APP_ID);
+        map.put("version", SDKConfig.APP_VERSION);
         map.put("userid", UUtils._openid);
         map.put("step", step);
         HttpUtils.post("/api.php?act=add_step_log", JSON.toJSONString(map), null);

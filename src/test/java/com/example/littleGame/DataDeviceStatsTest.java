@@ -182,7 +182,7 @@ public class DataDeviceStatsTest {
         assertEquals("true", call("isConfirmUserAgreement {}"));
 
         // with dc_Privacy 1, saying no ends the app
-        RuntimeEnvironment.getApplication().getSharedPreferences("PersistenceData", 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("PersistenceData", Context.MODE_PRIVATE).edit().clear().commit();
         newProcess();
         answers.put("yykj_login_android", "{\"errcode\":0,\"data\":{\"dc_Privacy\":1}}");
         launch();
@@ -283,7 +283,7 @@ public class DataDeviceStatsTest {
         assertEquals(3, JSON.parseObject(log.getString("content")).getIntValue("level"));
 
         String id = ((BaseActivity) main).getGameUtil().getAppId();
-        long before = main.getSharedPreferences("CountGameTime", 0).getLong(id, 0);
+        long before = main.getSharedPreferences("CountGameTime", Context.MODE_PRIVATE).getLong(id, 0);
         Thread.sleep(1100);
         call("openMiniGamePlatform {}");
         long stayed = -1;
@@ -291,7 +291,7 @@ public class DataDeviceStatsTest {
             if ("onhide".equals(o.getString("content"))) stayed = o.getLongValue("stayorleave_second");
         }
         assertTrue(stayed >= 1);
-        assertEquals(before + stayed, main.getSharedPreferences("CountGameTime", 0).getLong(id, 0));
+        assertEquals(before + stayed, main.getSharedPreferences("CountGameTime", Context.MODE_PRIVATE).getLong(id, 0));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.calsanex.libs.adexternal;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,7 +25,7 @@ public class RewardVideoAd extends HouseAd {
             listener.onAdFailed("no ad image " + imagePath);
             return;
         }
-        frame.setBackgroundColor(0xFF000000);
+        frame.setBackgroundColor(Color.BLACK);
         frame.setClickable(true);
         final TextView countdown = addButton(String.valueOf(secondsLeft), Gravity.TOP | Gravity.START, null);
         frame.postDelayed(new Runnable() {

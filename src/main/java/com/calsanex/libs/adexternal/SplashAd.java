@@ -1,6 +1,7 @@
 package com.calsanex.libs.adexternal;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.ViewGroup;
 
@@ -22,7 +23,7 @@ public class SplashAd extends HouseAd {
             listener.onAdFailed("no ad image " + imagePath);
             return;
         }
-        frame.setBackgroundColor(0xFFFFFFFF);
+        frame.setBackgroundColor(Color.WHITE);
         frame.postDelayed(new Runnable() {
             @Override
             public void run() {

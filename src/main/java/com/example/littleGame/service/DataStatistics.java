@@ -8,6 +8,7 @@ import com.example.littleGame.utils.UUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import org.cocos2dx.javascript.service.SDKConfig;
 
 /**
  * 事件统计: 事件名与参数经 HttpUtils 报给服务器 (add_userlog).
@@ -27,8 +28,8 @@ public class DataStatistics {
     private static void push(String event, String content) {
         Map map = new HashMap();
         map.put("app_type", 1);
-        map.put("app_id", "506");
-        map.put("version", "1.2.19");
+        map.put("app_id", SDKConfig.APP_ID);
+        map.put("version", SDKConfig.APP_VERSION);
         map.put("userid", UUtils._openid);
         map.put("event_id", event);
         map.put("content", content);

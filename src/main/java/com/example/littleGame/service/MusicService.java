@@ -147,7 +147,7 @@ public class MusicService extends Service {
      * 初始化
      */
     private void initNotificationBar() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // 只有Android8.0或者更新的手机才初始化NotificationChannel，否则报错
             NotificationManager notificationManager =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

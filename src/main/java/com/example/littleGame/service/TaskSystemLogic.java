@@ -24,6 +24,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.cocos2dx.javascript.service.SDKConfig;
 
 /**
  * Task progress, coin count and ad-ticket count are stored as one JSON string under "taskSystem"
@@ -209,8 +210,8 @@ public class TaskSystemLogic {
         String loginStr = mStorageHelp.getItem("login");
 
         Map model = new HashMap();
-        model.put("app_id", "506");
-        model.put("version", "1.2.19");
+        model.put("app_id", SDKConfig.APP_ID);
+        model.put("version", SDKConfig.APP_VERSION);
         model.put("userid", UUtils._openid);
         if (loginStr != null && loginStr.length() > 0) {
             // 有登录数据的的时候再填充
@@ -237,8 +238,8 @@ public class TaskSystemLogic {
         String loginStr = mStorageHelp.getItem("login");
 
         Map model = new HashMap();
-        model.put("app_id", "506");
-        model.put("version", "1.2.19");
+        model.put("app_id", SDKConfig.APP_ID);
+        model.put("version", SDKConfig.APP_VERSION);
         if (loginStr != null && loginStr.length() > 0) {
             // 有登录数据的的时候再填充
             try {

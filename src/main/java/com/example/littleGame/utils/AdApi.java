@@ -26,6 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import wendu.dsbridge.CompletionHandler;
+import org.cocos2dx.javascript.service.SDKConfig;
 
 public class AdApi {
     public AdApi(Context c, Handler handler) {
@@ -175,7 +176,7 @@ public class AdApi {
     @JavascriptInterface
     public String getGameInfoFirstGame(Object object) throws JSONException {
         Map map = new HashMap();
-        map.put("aid","506");
+        map.put("aid",SDKConfig.APP_ID);
         map.put("id",mGameUtil.getAppId());
         return JSON.toJSONString(map);
     }
@@ -302,7 +303,7 @@ public class AdApi {
      */
     @JavascriptInterface
     public String getApkVersion(Object object) throws JSONException {
-        return "1.2.19";
+        return SDKConfig.APP_VERSION;
     }
 
     /**

@@ -23,6 +23,7 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.cocos2dx.javascript.service.SDKConfig;
 
 public class HttpUtils {
 
@@ -67,8 +68,8 @@ public class HttpUtils {
     //添加数据收集服务
     public static void sendCollectInfo(String appname){
         Map map = new HashMap();
-        map.put("app_id", "506");
-        map.put("version", "1.2.19");
+        map.put("app_id", SDKConfig.APP_ID);
+        map.put("version", SDKConfig.APP_VERSION);
         map.put("userid", UUtils._openid);
         map.put("type", 5);
         map.put("yy_game_name",appname);
@@ -94,8 +95,8 @@ public class HttpUtils {
     private static String getOnShowHideData(String onShow,int stayorleaveSecond,GameUtil gameUtil){
         Map map = new HashMap();
         map.put("app_type",1);
-        map.put("app_id", "506");
-        map.put("version", "1.2.19");
+        map.put("app_id", SDKConfig.APP_ID);
+        map.put("version", SDKConfig.APP_VERSION);
         map.put("userid",UUtils._openid);
         map.put("content",onShow);
         map.put("addtime",PersistenceData.getInstance().getMiniGameInstallTime(gameUtil.getAppId()));
@@ -115,7 +116,7 @@ public class HttpUtils {
         map.put("addtime",PersistenceData.getInstance().getMiniGameInstallTime(gameUtil.getAppId()));
         map.put("stayorleave_second",stayorleaveSecond);
         map.put("aaid",gameInfo.getAid());
-        map.put("android_version","1.2.19");
+        map.put("android_version",SDKConfig.APP_VERSION);
         map.put("version",gameUtil.getGameVersion(gameUtil.getAppId()));
         return JSON.toJSONString(map);
     }
@@ -177,7 +178,7 @@ public class HttpUtils {
         }
         String arg = UUtils.get_android_info(PersistenceData.getInstance().getContext());
         arg = arg.replace("openid","userid");
-        arg = arg.replace("}",String.format(",\"%s\":\"%s\"}","version","1.2.19"));
+        arg = arg.replace("}",String.format(",\"%s\":\"%s\"}","version",SDKConfig.APP_VERSION));
         Log.d(TAG, "androidLogin: " + arg);
         post("/api.php?act=yykj_login_android", arg, new HttpResponseCall() {
             @Override
@@ -311,10 +312,10 @@ public class HttpUtils {
     public static void matrixInfo() {
         Map map = new HashMap();
         map.put("app_type",1);
-        map.put("app_id", "506");
+        map.put("app_id", SDKConfig.APP_ID);
         map.put("c_type",1);
         map.put("ttype", 1);
-        map.put("version", "1.2.19");
+        map.put("version", SDKConfig.APP_VERSION);
 
         post("/erge_api.php?act=get_test_icons",JSON.toJSONString(map), new HttpResponseCall() {
             @Override
@@ -348,10 +349,10 @@ public class HttpUtils {
     public static void addNavigateClick(String icon){
         Map map = new HashMap();
         map.put("app_type",1);
-        map.put("app_id", "506");
+        map.put("app_id", SDKConfig.APP_ID);
         map.put("userid", UUtils._openid);
         map.put("test_icon_name", icon);
-        map.put("version", "1.2.19");
+        map.put("version", SDKConfig.APP_VERSION);
         post("/api.php?act=add_navigate_click",
                 JSON.toJSONString(map),
                 new HttpResponseCall() {
@@ -371,11 +372,11 @@ public class HttpUtils {
     public static void addDowloadMatrixClick(int appId, int type){
         Map map = new HashMap();
         map.put("app_type",1);
-        map.put("app_id", "506");
+        map.put("app_id", SDKConfig.APP_ID);
         map.put("userid", UUtils._openid);
         map.put("click_app_id", appId);
         map.put("type", type);
-        map.put("version", "1.2.19");
+        map.put("version", SDKConfig.APP_VERSION);
         post("/api.php?act=add_dowload_matrix_click",
                 JSON.toJSONString(map),
                 new HttpResponseCall() {

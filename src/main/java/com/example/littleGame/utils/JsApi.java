@@ -40,6 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import wendu.dsbridge.CompletionHandler;
+import org.cocos2dx.javascript.service.SDKConfig;
 
 public class JsApi {
     Context mContent;
@@ -543,8 +544,8 @@ public class JsApi {
     @JavascriptInterface
     public String getAppInfo(Object arg0) throws JSONException {
         Map<String,Object> info = new HashMap<>();
-        info.put("appId","506");
-        info.put("appVersion","1.2.19");
+        info.put("appId",SDKConfig.APP_ID);
+        info.put("appVersion",SDKConfig.APP_VERSION);
         info.put("isTest",false);
         return JSON.toJSONString(info);
     }
@@ -733,12 +734,12 @@ public class JsApi {
 
     @JavascriptInterface
     public String getApplicationId(Object arg0) throws JSONException{
-        return "506";
+        return SDKConfig.APP_ID;
     }
 
     @JavascriptInterface
     public String getCurPlatform(Object arg0) throws JSONException{
-        return "ty";
+        return SDKConfig.CHANNEL_;
     }
 
     @JavascriptInterface
@@ -818,9 +819,9 @@ public class JsApi {
     @JavascriptInterface
     public String getProtocolConfig(Object arg0) throws JSONException {
         Map<String,String> info = new HashMap<>();
-        info.put("user","%PROTOCOL_SERVICE%");
-        info.put("yinsi","%PROTOCOL_PRIVATET%");
-        info.put("contact","%CONTACT%");
+        info.put("user",SDKConfig.PROTOCOL_SERVICE);
+        info.put("yinsi",SDKConfig.PROTOCOL_PRIVATET);
+        info.put("contact",SDKConfig.CONTACT);
         return JSON.toJSONString(info);
     }
 

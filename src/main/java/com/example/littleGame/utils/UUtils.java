@@ -27,6 +27,7 @@ import java.io.OutputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import org.cocos2dx.javascript.service.SDKConfig;
 
 public class UUtils {
     private static final String TAG = "UUtils";
@@ -67,8 +68,8 @@ public class UUtils {
     }
 
     private static void putCommonInfo(Context context, Map<String, Object> map) {
-        map.put("app_id", "506");
-        map.put("channel", "ty");
+        map.put("app_id", SDKConfig.APP_ID);
+        map.put("channel", SDKConfig.CHANNEL_);
         map.put("package_name", context.getPackageName());
         map.put("brand", Build.BRAND);
         map.put("model", Build.MODEL);

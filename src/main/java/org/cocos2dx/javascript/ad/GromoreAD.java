@@ -14,6 +14,7 @@ import com.qq.e.R;
 import java.util.HashMap;
 
 import wendu.dsbridge.CompletionHandler;
+import org.cocos2dx.javascript.service.SDKConfig;
 
 /**
  * Gromore backend. Helper classes are named as strings and reached through call, with each
@@ -34,8 +35,8 @@ public class GromoreAD extends AdSdkInterfaceBase {
         // ninth and tenth are the landscape splash and the two full-screen interstitial entries.
         Class[] types = {String.class, String.class, String.class, String.class, String.class,
                 String.class, String.class, String.class, String.class, String.class};
-        Object[] args = {"YOUR_GROMORE_AD_UNIT_ID_1", "YOUR_GROMORE_AD_UNIT_ID_2", "YOUR_GROMORE_AD_UNIT_ID_3", "YOUR_GROMORE_AD_UNIT_ID_4", "%GROMORE_AD_SPLASH_LAND%",
-                "YOUR_GROMORE_AD_UNIT_ID_6", "YOUR_GROMORE_AD_UNIT_ID_7", "YOUR_GROMORE_AD_UNIT_ID_8", "%GROMORE_AD_INTERSTITIALFULL%", "%GROMORE_AD_INTERSTITIALFULL_LAND%"};
+        Object[] args = {"YOUR_GROMORE_AD_UNIT_ID_1", "YOUR_GROMORE_AD_UNIT_ID_2", "YOUR_GROMORE_AD_UNIT_ID_3", "YOUR_GROMORE_AD_UNIT_ID_4", SDKConfig.GROMORE_AD_SPLASH_LAND,
+                "YOUR_GROMORE_AD_UNIT_ID_6", "YOUR_GROMORE_AD_UNIT_ID_7", "YOUR_GROMORE_AD_UNIT_ID_8", SDKConfig.GROMORE_AD_INTERSTITIALFULL, SDKConfig.GROMORE_AD_INTERSTITIALFULL_LAND};
         // The ad unit arguments are sent before initSdk below. Keep that order if steps are
         // rearranged.
         call(ClassesName, "initAdArgs", types, args);
@@ -44,7 +45,7 @@ public class GromoreAD extends AdSdkInterfaceBase {
         if (DataManager.getInstance().isAndroidLogin()) {
             HashMap<String, Object> crashKeys = new HashMap<>();
             crashKeys.put("app_id", "YOUR_APP_ID");
-            crashKeys.put("version", "1.2.19");
+            crashKeys.put("version", SDKConfig.APP_VERSION);
             String androidTempOpenId = UUtils.getAndroidTempOpenId(context);
             crashKeys.put("userid", androidTempOpenId);
             // enabledAnalytics is true only when the server value is exactly 1. For example, 0 or
@@ -61,7 +62,7 @@ public class GromoreAD extends AdSdkInterfaceBase {
         String appName = context.getResources().getString(R.string.app_name);
         // The agreement flag is read once, at init time. Confirming the agreement later does not
         // re-send it from here.
-        Object[] args2 = {context, "YOUR_GROMORE_APP_ID", PersistenceData.getInstance().isConfirmUserAgreement(), appName, UUtils.getAndroidTempOpenId(context)};
+        Object[] args2 = {context, SDKConfig.GROMORE_AD_APPID, PersistenceData.getInstance().isConfirmUserAgreement(), appName, UUtils.getAndroidTempOpenId(context)};
         call(ClassesName, "initSdk", types2, args2);
     }
 

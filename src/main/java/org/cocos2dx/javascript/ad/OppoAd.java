@@ -12,6 +12,7 @@ import com.example.littleGame.utils.UUtils;
 import java.util.HashMap;
 
 import wendu.dsbridge.CompletionHandler;
+import org.cocos2dx.javascript.service.SDKConfig;
 
 /**
  * OPPO backend. Note that its helper class and banner method names differ in spelling from the
@@ -34,7 +35,7 @@ public class OppoAd extends AdSdkInterfaceBase {
         if (DataManager.getInstance().isAndroidLogin()) {
             HashMap<String, Object> crashKeys = new HashMap<>();
             crashKeys.put("app_id", "YOUR_APP_ID");
-            crashKeys.put("version", "1.2.19");
+            crashKeys.put("version", SDKConfig.APP_VERSION);
             String androidTempOpenId = UUtils.getAndroidTempOpenId(context);
             crashKeys.put("userid", androidTempOpenId);
             crashKeys.put("enabledAnalytics", DataManager.getInstance().getServerAdConfig("dc_open_userlog") == 1);
@@ -47,12 +48,12 @@ public class OppoAd extends AdSdkInterfaceBase {
         // the left and right entries, and the last is the landscape video entry.
         Class[] types = {String.class, String.class, String.class, String.class, String.class
                 , String.class, String.class, String.class};
-        Object[] args = {"%AD_bannerad_id%", "%AD_interstitial_id%", "%AD_videoad_id%", "%AD_splashad_id%", "%AD_splashad_land_id%", "%OPPO_AD_LEFT%", "%OPPO_AD_RIGHT%", "%AD_videoad_id_land%"};
+        Object[] args = {SDKConfig.OPPO_AD_BANNER, SDKConfig.OPPO_AD_INTERSTITIAL, SDKConfig.OPPO_AD_REWARD, SDKConfig.OPPO_AD_SPLASH, SDKConfig.OPPO_AD_SPLASH_LAND, SDKConfig.OPPO_AD_LEFT, SDKConfig.OPPO_AD_RIGHT, SDKConfig.OPPO_AD_REWARD_LAND};
         call(ClassesName, "initConfig", types, args);
         Class[] types1 = {Context.class, String.class, String.class};
         // The user id is fetched again rather than reused from the extras block, because that
         // block may not run.
-        Object[] args1 = {context, "%OppoAD_appid%", UUtils.getAndroidTempOpenId(context)};
+        Object[] args1 = {context, SDKConfig.OPPO_AD_APPID, UUtils.getAndroidTempOpenId(context)};
         call(ClassesName, "init", types1, args1);
     }
 

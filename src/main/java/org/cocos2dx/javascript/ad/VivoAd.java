@@ -13,6 +13,7 @@ import com.example.littleGame.utils.UUtils;
 import java.util.HashMap;
 
 import wendu.dsbridge.CompletionHandler;
+import org.cocos2dx.javascript.service.SDKConfig;
 
 /**
  * Vivo backend. It overrides the Application overload of initSdk, so it must be initialised
@@ -32,8 +33,8 @@ public class VivoAd extends AdSdkInterfaceBase {
         // landscape interstitial, video and splash entries.
         Class[] types = {String.class, String.class, String.class, String.class, String.class,
                 String.class, String.class, String.class, String.class};
-        Object[] args = {"%VIVOAD_VIDEO%", "%VIVOAD_INTERSTITIAL%", "%VIVOAD_BANNER%", "%VIVOAD_SPLASH%", "%VIVOAD_NATIVE%", "%VIVOAD_NATIVE_BANNER%"
-                , "%VIVOAD_INTERSTITIAL_LAND%", "%VIVOAD_VIDEO_LAND%", "%VIVOAD_SPLASH_LAND%"};
+        Object[] args = {SDKConfig.VIVOAD_VIDEO, SDKConfig.VIVOAD_INTERSTITIAL, SDKConfig.VIVOAD_BANNER, SDKConfig.VIVOAD_SPLASH, SDKConfig.VIVOAD_NATIVE, SDKConfig.VIVOAD_NATIVE_BANNER
+                , SDKConfig.VIVOAD_INTERSTITIAL_LAND, SDKConfig.VIVOAD_VIDEO_LAND, SDKConfig.VIVOAD_SPLASH_LAND};
         // The ad arguments come first, then the optional extras, then initSdk.
         call(ClassesName, "initArgs", types, args);
         // The extras are sent only for Android login users. enabledAnalytics is true only when
@@ -41,7 +42,7 @@ public class VivoAd extends AdSdkInterfaceBase {
         if (DataManager.getInstance().isAndroidLogin()) {
             HashMap<String, Object> crashKeys = new HashMap<>();
             crashKeys.put("app_id", "YOUR_APP_ID");
-            crashKeys.put("version", "1.2.19");
+            crashKeys.put("version", SDKConfig.APP_VERSION);
             String androidTempOpenId = UUtils.getAndroidTempOpenId(application);
             crashKeys.put("userid", androidTempOpenId);
             crashKeys.put("enabledAnalytics", DataManager.getInstance().getServerAdConfig("dc_open_userlog") == 1);
@@ -56,7 +57,7 @@ public class VivoAd extends AdSdkInterfaceBase {
         Class[] types1 = {Application.class, String.class, String.class, boolean.class};
         // Unlike GromoreAD, the agreement flag here is the last parameter. Its position must match
         // the boolean.class in types1.
-        Object[] args1 = {application, "%VIVOAD_APPID%", androidTempOpenId, PersistenceData.getInstance().isConfirmUserAgreement()};
+        Object[] args1 = {application, SDKConfig.VIVOAD_APPID, androidTempOpenId, PersistenceData.getInstance().isConfirmUserAgreement()};
         call(ClassesName, "initSdk", types1, args1);
     }
 

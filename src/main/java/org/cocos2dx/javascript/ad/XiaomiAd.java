@@ -12,6 +12,7 @@ import com.example.littleGame.utils.UUtils;
 import java.util.HashMap;
 
 import wendu.dsbridge.CompletionHandler;
+import org.cocos2dx.javascript.service.SDKConfig;
 
 /**
  * Xiaomi backend. It overrides the Application overload of initSdk, so it must be initialised
@@ -31,17 +32,17 @@ public class XiaomiAd extends AdSdkInterfaceBase {
         // landscape interstitial, video and splash entries.
         Class[] types = {String.class, String.class, String.class, String.class, String.class
                 , String.class, String.class, String.class};
-        Object[] args = {"%XIAOMI_VIDEO%", "%XIAOMI_INTERSTITIAL%", "%XIAOMI_BANNER%", "%XIAOMI_SPLASH%", "%XIAOMI_NATIVE%", "%XIAOMI_INTERSTITIAL_LAND%",
-                "%XIAOMI_VIDEO_LAND%", "%XIAOMI_SPLASH_LAND%"};
+        Object[] args = {SDKConfig.XIAOMI_VIDEO, SDKConfig.XIAOMI_INTERSTITIAL, SDKConfig.XIAOMI_BANNER, SDKConfig.XIAOMI_SPLASH, SDKConfig.XIAOMI_NATIVE, SDKConfig.XIAOMI_INTERSTITIAL_LAND,
+                SDKConfig.XIAOMI_VIDEO_LAND, SDKConfig.XIAOMI_SPLASH_LAND};
         call(ClassesName, "initArgs", types, args);
         // The game helper is initialised with its own app id and key before the ad helper's
         // initSdk.
         Class[] types2 = {Application.class, String.class, String.class};
-        Object[] args2 = {application, "%XIAOMI_GAME_APPID%", "%XIAOMI_GAME_APPKEY%"};
+        Object[] args2 = {application, SDKConfig.XIAOMI_GAME_APPID, SDKConfig.XIAOMI_GAME_APPKEY};
         // This call targets a separate helper class, not ClassesName.
         call("com.calsanex.xiaomi.game.Helper", "initSdk", types2, args2);
         Class[] types1 = {Application.class, String.class};
-        Object[] args1 = {application, "%XIAOMI_APPID%"};
+        Object[] args1 = {application, SDKConfig.XIAOMI_APPID};
         // The ad helper's initSdk takes only the application and the ad app id.
         call(ClassesName, "initSdk", types1, args1);
         // Unlike the other backends, the extras are sent after initSdk. They are only sent for
@@ -49,7 +50,7 @@ public class XiaomiAd extends AdSdkInterfaceBase {
         if (DataManager.getInstance().isAndroidLogin()) {
             HashMap<String, Object> crashKeys = new HashMap<>();
             crashKeys.put("app_id", "YOUR_APP_ID");
-            crashKeys.put("version", "1.2.19");
+            crashKeys.put("version", SDKConfig.APP_VERSION);
             String androidTempOpenId = UUtils.getAndroidTempOpenId(application);
             crashKeys.put("userid", androidTempOpenId);
             crashKeys.put("enabledAnalytics", DataManager.getInstance().getServerAdConfig("dc_open_userlog") == 1);

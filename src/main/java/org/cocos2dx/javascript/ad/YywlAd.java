@@ -13,6 +13,7 @@ import com.calsanex.libs.adexternal.IRewardVideoAdListener;
 import com.calsanex.libs.adexternal.ISplashAdListener;
 
 import wendu.dsbridge.CompletionHandler;
+import org.cocos2dx.javascript.service.SDKConfig;
 
 /**
  * Routes the game's ad requests to AdHelper. Constructing it marks the ad SDK as initialised and
@@ -28,7 +29,7 @@ public class YywlAd extends AdSdkInterfaceBase {
         String androidID = UUtils.getAndroidTempOpenId(context);
 
         // AdHelper.init runs before loadAdConfig and uses the device's temporary open id.
-        AdHelper.init(androidID, "506", "ty");
+        AdHelper.init(androidID, SDKConfig.APP_ID, SDKConfig.CHANNEL_);
         AdHelper.loadAdConfig(context);
     }
 

@@ -74,7 +74,7 @@ public abstract class GMBaseAd {
                 onTap.run();
             }
         });
-        frame.addView(body, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(body, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         TextView close = new TextView(context);
         close.setText(closeLabel);
         close.setTextColor(Color.WHITE);
@@ -86,7 +86,7 @@ public abstract class GMBaseAd {
                 onClose.run();
             }
         });
-        frame.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        frame.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         adView = frame;
         return frame;
     }
@@ -94,7 +94,7 @@ public abstract class GMBaseAd {
     /** Full-screen formats cover the activity's content. */
     protected void cover(Activity activity, View view) {
         ViewGroup content = activity.findViewById(android.R.id.content);
-        content.addView(view, new ViewGroup.LayoutParams(-1, -1));
+        content.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     protected void removeView() {

@@ -57,7 +57,7 @@ public class GMSplashAd extends GMBaseAd {
                 removeView();
                 if (listener != null) listener.onAdSkip();
             }
-        }), new ViewGroup.LayoutParams(-1, -1));
+        }), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (listener != null) listener.onAdShow();
     }
 }
