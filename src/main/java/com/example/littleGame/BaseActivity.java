@@ -183,8 +183,8 @@ public class BaseActivity extends Activity implements SDKInterface, EventCommon.
     }
 
     public void initUI() {
-        ImageView btn_back = (ImageView) this.findViewById(R.id.btn_game_panel_quit);
-        ImageView btn_more = (ImageView) this.findViewById(R.id.btn_game_panel_more);
+        ImageView btn_back = this.findViewById(R.id.btn_game_panel_quit);
+        ImageView btn_more = this.findViewById(R.id.btn_game_panel_more);
 
         // In quick-debug mode the back button clears every mini game. Otherwise it pops only the
         // top one.

@@ -66,7 +66,7 @@ public class CommonMallActivity extends BaseActivity {
 
         dwebView.loadUrl("file:///android_asset/mall/index.html");
 
-        View webClose = (View) findViewById(R.id.webClose);
+        View webClose = findViewById(R.id.webClose);
         webClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -53,12 +53,12 @@ class ListItemAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         // A fresh row is inflated on every call and the recycled view is ignored.
         View v = LayoutInflater.from(mContext).inflate(R.layout.list_item, parent, false);
-        TextView t = (TextView) v.findViewById(R.id.text1);
+        TextView t = v.findViewById(R.id.text1);
         // The text is captured when the row is built, so a click reports the text shown, even if
         // the list changes later.
         final String textstr = mList.get(position);
         t.setText(textstr);
-        Button btn = (Button) v.findViewById(R.id.btn);
+        Button btn = v.findViewById(R.id.btn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

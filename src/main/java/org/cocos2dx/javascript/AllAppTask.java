@@ -29,7 +29,7 @@ public class AllAppTask {
         }
         sStarted = true;
         Context app = activity.getApplicationContext();
-        AdSdkInterfaceManager.getInstance().initSdk((Context) activity);
+        AdSdkInterfaceManager.getInstance().initSdk(activity);
         if (SdkManager.getInstance().needTTMonitorSdk()) {
             TTInit.initSdk(app, SDKConfig.TT_SPREAD_ID_, SDKConfig.TT_CHANNEL_, false);
             TTInit.Start();

@@ -164,7 +164,7 @@ public class AdsTest {
     public void houseAdsShowTheirViewsAndATapOpensTheTargetApp() throws Exception {
         final BaseActivity main = start("{}");
         YywlAd yywl = new YywlAd();
-        yywl.showBannerAds(main, (LinearLayout) main.findViewById(BANNER), null, 0);
+        yywl.showBannerAds(main, main.findViewById(BANNER), null, 0);
         AdHelper.showInterstitialAd(main);
         AdHelper.showNativeAd(main);
         yywl.showSplashAd(main);
@@ -209,7 +209,7 @@ public class AdsTest {
         assertTrue(AdSdkInterfaceManager.getInstance().getAdSdkInterface() instanceof GromoreAD);
         for (AdSdkInterfaceBase absent : new AdSdkInterfaceBase[]{new VivoAd(), new OppoAd(), new XiaomiAd(), new TopOnAd(), new HubAd()}) {
             absent.showInterstitialAd(main);
-            absent.showBannerAds(main, (LinearLayout) main.findViewById(BANNER), null, 0);
+            absent.showBannerAds(main, main.findViewById(BANNER), null, 0);
             absent.nativeAdShow("1");
         }
         for (int platform : new int[]{0, 1, 4, 5}) {

@@ -62,7 +62,7 @@ public class SplashAdActivity extends Activity {
 
         mTTSplashAd.loadAd(adSlotSplash, null, new GMSplashAdLoadCallback() {
             @Override
-            public void onSplashAdLoadFail(com.bytedance.msdk.api.AdError adError) {
+            public void onSplashAdLoadFail(AdError adError) {
                 Log.e(TAG, "onSplashAdLoadFail: " + adError.toString());
                 Log.e(TAG, "onSplashAdLoadFail2: " + mTTSplashAd.getAdLoadInfoList().toString());
                 // 加载开屏失败，进行后续操作，比如跳转主页面

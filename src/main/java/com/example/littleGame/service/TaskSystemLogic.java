@@ -47,10 +47,10 @@ public class TaskSystemLogic {
             layout.findViewById(R.id.coin_layer).setVisibility(View.INVISIBLE);
         }else{
             // 显示额外的金币获得
-            TextView getCoinTextView = (TextView)layout.findViewById(R.id.get_coin_text);
+            TextView getCoinTextView = layout.findViewById(R.id.get_coin_text);
             getCoinTextView.setText(coinText);
         }
-        TextView tv = (TextView) layout.findViewById(R.id.tip_text);
+        TextView tv = layout.findViewById(R.id.tip_text);
         tv.setText(toastText);
         ToastUtils toastUtils = new ToastUtils(mContext, layout, Toast.LENGTH_SHORT);
         toastUtils.show();

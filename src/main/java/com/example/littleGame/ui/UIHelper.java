@@ -35,7 +35,7 @@ public class UIHelper {
     public static void ShowBMatrixDialog(Activity activity) {
         Dialog dialog = new Dialog(activity);
         dialog.setContentView(R.layout.matrix_dialog);
-        new DowloadMatrix(activity, (ViewGroup) dialog.findViewById(R.id.matrix_dialog_content));
+        new DowloadMatrix(activity, dialog.findViewById(R.id.matrix_dialog_content));
         dialog.findViewById(R.id.matrix_dialog_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,7 +51,7 @@ public class UIHelper {
      */
     public static void ShowTopMatrix(Activity activity, ViewGroup parent) {
         View bar = LayoutInflater.from(activity).inflate(R.layout.matrix_top, parent, false);
-        new DowloadMatrix(activity, (ViewGroup) bar.findViewById(R.id.matrix_top_content));
+        new DowloadMatrix(activity, bar.findViewById(R.id.matrix_top_content));
         bar.findViewById(R.id.matrix_top_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

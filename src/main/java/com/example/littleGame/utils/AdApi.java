@@ -282,7 +282,7 @@ public class AdApi {
     public void notifyPayResult(Object object) throws JSONException {
         JSONObject jsonObject = (JSONObject) object;
         boolean status = jsonObject.getBoolean("status");
-        mGameUtil.getmDwebView().<Object>callHandler("onPayComplete", new Object[]{status}, null);
+        mGameUtil.getmDwebView().callHandler("onPayComplete", new Object[]{status}, null);
     }
 
     /**
@@ -323,7 +323,7 @@ public class AdApi {
      */
     @JavascriptInterface
     public boolean isNetworkAvailable(){
-        return UUtils.isNetworkAvailable((BaseActivity)mContent);
+        return UUtils.isNetworkAvailable(mContent);
     }
 
     @JavascriptInterface

@@ -37,7 +37,7 @@ public class DowloadMatrix {
         // Attaches to viewGroup, so the R.id.xzjz lookup on the next line searches viewGroup
         // itself.
         LayoutInflater.from(context).inflate(R.layout.xinjuzhen, viewGroup, true);
-        linearLayout = (LinearLayout)viewGroup.findViewById(R.id.xzjz);
+        linearLayout = viewGroup.findViewById(R.id.xzjz);
         initItems();
     }
 
