@@ -58,8 +58,7 @@ public class CommonMallActivity extends BaseActivity {
         // The JS objects are registered before loadUrl so the page can find them as soon as it
         // loads: the default namespace, "ls" and "ad".
         dwebView.addJavascriptObject(new JsApi(this), null);
-        JsLocalStorageApi jsLocalStorageApi = new JsLocalStorageApi(this);
-        dwebView.addJavascriptObject(jsLocalStorageApi, "ls");
+        dwebView.addJavascriptObject(new JsLocalStorageApi(this), "ls");
 
         dwebView.addJavascriptObject(new AdApi(this, null), "ad");
 

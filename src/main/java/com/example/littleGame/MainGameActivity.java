@@ -260,7 +260,6 @@ public class MainGameActivity extends BaseActivity {
 
 
     void checkShowTips(Runnable callback) {
-        final Runnable r = callback;
         if (isMomoyuChannel() || isOPPOGameChannel()) {
             ViewGroup parent = findViewById(R.id.main);
 
@@ -273,12 +272,12 @@ public class MainGameActivity extends BaseActivity {
                 @Override
                 public void run() {
                 parent.removeView(healthView);
-                r.run();
+                callback.run();
                 }
             }, 2200);
 
         } else {
-            r.run();
+            callback.run();
         }
     }
 
@@ -448,7 +447,6 @@ public class MainGameActivity extends BaseActivity {
         // The download tip is shown only on the first launch of a new day in the online version,
         // and it hides itself after 15000 ms.
         if (PersistenceData.getInstance().isNewDay() && GameUtil.isOnlineVersion()) {
-            final RelativeLayout dowloadErgeTips = findViewById(R.id.dowloadErgeTips);
             setDowloadTipsVisible(true);
             ImageView downloadBtn = findViewById(R.id.download_btn);
             downloadBtn.setOnClickListener(new View.OnClickListener() {

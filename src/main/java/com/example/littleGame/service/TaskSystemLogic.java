@@ -2,7 +2,6 @@ package com.example.littleGame.service;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -40,8 +39,7 @@ public class TaskSystemLogic {
 
     public void showToast(String coinText, String toastText) {
         // mContext must be an Activity, or this cast throws ClassCastException.
-        LayoutInflater mLayoutInflater = ((Activity)mContext).getLayoutInflater();
-        View layout = mLayoutInflater.inflate(R.layout.task_system_layout,null);
+        View layout = ((Activity)mContext).getLayoutInflater().inflate(R.layout.task_system_layout,null);
         if(coinText.length() == 0){
             // 没有金币提示的时候, 出现金额一行不现实
             layout.findViewById(R.id.coin_layer).setVisibility(View.INVISIBLE);

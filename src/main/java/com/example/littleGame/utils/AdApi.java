@@ -313,8 +313,7 @@ public class AdApi {
     @JavascriptInterface
     @Deprecated
     public String getUserId(Object object)throws JSONException{
-        String userId = "";
-        return userId;
+        return "";
     }
 
     /**

@@ -12,7 +12,6 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.Callback;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -149,9 +148,8 @@ public class HttpUtils {
         //添加游戏停留时间统计
         try {
             JSONObject jsonObject = new JSONObject(hideData);
-            long GameOnHide = jsonObject.optLong("stayorleave_second");
-            String GameId = gameUtil.getAppId();
-            CountGameTime.getInstance().AddGameTime(GameId,GameOnHide);
+            long staySeconds = jsonObject.optLong("stayorleave_second");
+            CountGameTime.getInstance().AddGameTime(gameUtil.getAppId(),staySeconds);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -202,9 +200,7 @@ public class HttpUtils {
 
 
     static String getType(String str){
-        String[] typeArray = str.split(",");
-        List<String> typeList = Arrays.asList(typeArray);
-        for(String type : typeList){
+        for(String type : str.split(",")){
             if(!TextUtils.isEmpty(type))
                 return type;
         }
