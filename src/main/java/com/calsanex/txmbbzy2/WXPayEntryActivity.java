@@ -22,22 +22,22 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI api;
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // for wx
         api = WXAPIFactory.createWXAPI(this, null);
         api.handleIntent(this.getIntent(), this);
     }
 
     @Override
-    protected void onNewIntent(Intent paramIntent) {
-        super.onNewIntent(paramIntent);
-        setIntent(paramIntent);
-        api.handleIntent(paramIntent, this);
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        api.handleIntent(intent, this);
     }
 
     @Override
-    public void onReq(BaseReq paramBaseReq) {
+    public void onReq(BaseReq req) {
     }
 
     @Override

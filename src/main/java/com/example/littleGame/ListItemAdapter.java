@@ -75,7 +75,7 @@ class ListItemAdapter extends BaseAdapter {
 
     // 条目中按钮的点击回调，参数为该条目的文字
     interface InnerItemOnclickListener {
-        public void itemClick(String temp);
+        public void itemClick(String text);
     }
 
     public void setOnInnerItemOnClickListener(InnerItemOnclickListener listener) {

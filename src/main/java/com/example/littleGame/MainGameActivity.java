@@ -48,7 +48,7 @@ import org.cocos2dx.javascript.service.SDKConfig;
 
 public class MainGameActivity extends BaseActivity {
     /**
-     * Assigned to appId in onCreate and passed to GameInstaller.doLogic, so both use the same id.
+     * Assigned to appId in onCreate and passed to GameInstaller.installFromAssets, so both use the same id.
      */
     private static String gameid = SDKConfig.YYWL_APP_ID;
 
@@ -140,7 +140,7 @@ public class MainGameActivity extends BaseActivity {
         loadingDialog.hideOprationBtn();
         // Both outcomes call initHomeBtn, so a failed integrity check still continues startup and
         // loads the web view.
-        GameInstaller.doLogic(getApplicationContext(), gameid, new GameInstaller.InstallHandler() {
+        GameInstaller.installFromAssets(getApplicationContext(), gameid, new GameInstaller.InstallHandler() {
 
             @Override
             public void complete() {

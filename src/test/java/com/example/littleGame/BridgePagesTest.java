@@ -128,7 +128,7 @@ public class BridgePagesTest {
         assertFalse(AppHarness.shown() instanceof CommonMallActivity);
         AppHarness.shown().startActivity(new android.content.Intent(AppHarness.shown(), MiniGamePortrait.class).putExtra("gameid", "g1"));
         AppHarness.settle();
-        assertEquals(1, new TaskSystemLogic(AppHarness.shown()).getTaskDur(2));
+        assertEquals(1, new TaskSystemLogic(AppHarness.shown()).getTaskCount(2));
         AppHarness.call("openUinonMall {}");
         assertEquals(1, JSONObject.parseObject(AppHarness.call("ls.getItem {\"key\":\"taskSystem\"}"))
                 .getJSONArray("taskList").getJSONObject(0).getIntValue("curCount"));

@@ -226,11 +226,11 @@ public class DataDeviceStatsTest {
     @Test
     public void deviceInfoHoldsIdentifiersOnlyAfterTheAgreement() {
         launch();
-        JSONObject temp = JSON.parseObject(call("ad.get_android_info {\"isHasOpenId\":\"1\"}"));
-        assertNull(temp.get("androidid"));
+        JSONObject beforeAgreement = JSON.parseObject(call("ad.get_android_info {\"isHasOpenId\":\"1\"}"));
+        assertNull(beforeAgreement.get("androidid"));
         call("ad.get_android_info_more {}");
         JSONObject more = JSON.parseObject(events().get(0));
-        assertEquals(temp.getString("openid"), more.getString("androidid"));
+        assertEquals(beforeAgreement.getString("openid"), more.getString("androidid"));
         assertEquals(Build.MODEL, more.getString("model"));
 
         call("requestPermissions {\"agree\":\"1\"}");

@@ -124,13 +124,13 @@ public class AdHelper {
      * adres/a_interstitial_horizontal.png.
      */
     public static String getRandomAd(String adid, int adType, boolean isLandscape) {
-        String o = isLandscape ? "horizontal" : "vertical";
+        String orientation = isLandscape ? "horizontal" : "vertical";
         // adType outside 0 to 6 throws ArrayIndexOutOfBoundsException.
         String adTpe = adTpypeString[adType];
         if (adType == AdTpe.BannerAd || adType == AdTpe.NativeAd) {
             return String.format("adres/%s_%s.png", adid, adTpe);
         }
-        return String.format("adres/%s_%s_%s.png", adid, adTpe, o);
+        return String.format("adres/%s_%s_%s.png", adid, adTpe, orientation);
     }
 
     /**

@@ -276,11 +276,11 @@ public class GromoreAdHelper {
         }, null);
     }
 
-    public static void createNaviteAd(Activity act, String adId, int x, int y, String sceneName) {
+    public static void createNaviteAd(Activity act, String adId, int top, int left, String sceneName) {
         NativeSlot slot = new NativeSlot();
         slot.activity = act;
-        slot.top = x;
-        slot.left = y;
+        slot.top = top;
+        slot.left = left;
         slot.sceneName = sceneName;
         nativeAds.put(adId, slot);
     }

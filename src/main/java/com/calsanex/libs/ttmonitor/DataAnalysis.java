@@ -21,7 +21,7 @@ public class DataAnalysis {
     public static void onEventRegister(String type, boolean success) {
         GameReportHelper.onEventRegister(type,success);
     }
-    public static void onEventPurchase(String orderId, String product_id, String product_name, int amount, String payType, boolean isSuccess, int priceAmount) {
-        GameReportHelper.onEventPurchase(orderId,product_id,product_name,amount,payType,"¥",isSuccess,priceAmount);
+    public static void onEventPurchase(String contentType, String contentName, String contentId, int contentNum, String paymentChannel, boolean isSuccess, int price) {
+        GameReportHelper.onEventPurchase(contentType,contentName,contentId,contentNum,paymentChannel,"¥",isSuccess,price);
     }
 }

@@ -29,7 +29,7 @@ public class GameInstaller {
     }
 
     /** Works off the UI thread; the handler is called from there. */
-    public static void doLogic(final Context context, final String gameId, final InstallHandler handler) {
+    public static void installFromAssets(final Context context, final String gameId, final InstallHandler handler) {
         new Thread(new Runnable() {
             @Override
             public void run() {

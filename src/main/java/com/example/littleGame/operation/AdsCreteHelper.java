@@ -41,7 +41,7 @@ class AdsCreteHelper {
                     public void run() {
                         // The current time in milliseconds is the ad's id; it links the create,
                         // load, show and destroy calls made for this one ad.
-                        String ONLYID = String.valueOf(System.currentTimeMillis());
+                        String adId = String.valueOf(System.currentTimeMillis());
                         DisplayMetrics dm = new DisplayMetrics();
                         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
                         int adHeight = 210;
@@ -77,10 +77,10 @@ class AdsCreteHelper {
                             }
 
                         }
-                        ReflectionCallUtil.createNaviteAd(activity, ONLYID, routeX, routeY);
-                        ReflectionCallUtil.loadNaviteAd(activity, ONLYID);
+                        ReflectionCallUtil.createNaviteAd(activity, adId, routeX, routeY);
+                        ReflectionCallUtil.loadNaviteAd(activity, adId);
                         // 销毁时候的回调
-                        ReflectionCallUtil.setNaviteAdOnDestory(ONLYID, new CompletionHandler<String>() {
+                        ReflectionCallUtil.setNaviteAdOnDestory(adId, new CompletionHandler<String>() {
                             @Override
                             public void complete() {
                                 // 销毁的时候, 出现重新开放定时器
@@ -101,10 +101,10 @@ class AdsCreteHelper {
                             }
                         });
                         // 加载回调设置广告显示
-                        ReflectionCallUtil.setNaviteAdOnLoad(ONLYID, new CompletionHandler<String>() {
+                        ReflectionCallUtil.setNaviteAdOnLoad(adId, new CompletionHandler<String>() {
                             @Override
                             public void complete() {
-                                ReflectionCallUtil.nativeAdShow(ONLYID);
+                                ReflectionCallUtil.nativeAdShow(adId);
                             }
 
                             @Override

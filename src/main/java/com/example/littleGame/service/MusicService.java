@@ -98,11 +98,11 @@ public class MusicService extends Service {
                 // When the extra is missing, the state is treated as playing, which shows the
                 // pause icon.
                 Boolean playState = intent.getBooleanExtra(KEY_PLAY_STATE, true);
-                int paid = R.drawable.pause;
+                int playIconRes = R.drawable.pause;
                 if (!playState) {
-                    paid = R.drawable.play_fill;
+                    playIconRes = R.drawable.play_fill;
                 }
-                remoteView.setImageViewResource(R.id.notification_play, paid);
+                remoteView.setImageViewResource(R.id.notification_play, playIconRes);
                 updateNotification();
             }else if (ACTION4.equals(action)) {
                 ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancelAll();

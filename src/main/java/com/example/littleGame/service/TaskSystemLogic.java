@@ -45,8 +45,8 @@ public class TaskSystemLogic {
             layout.findViewById(R.id.coin_layer).setVisibility(View.INVISIBLE);
         }else{
             // 显示额外的金币获得
-            TextView getCoinTextView = layout.findViewById(R.id.get_coin_text);
-            getCoinTextView.setText(coinText);
+            TextView coinTextView = layout.findViewById(R.id.get_coin_text);
+            coinTextView.setText(coinText);
         }
         TextView tv = layout.findViewById(R.id.tip_text);
         tv.setText(toastText);
@@ -168,7 +168,7 @@ public class TaskSystemLogic {
         return false;
     }
 
-    public int getTaskDur(int taskId) {
+    public int getTaskCount(int taskId) {
         // 看是否已经存在
         load();
         try {
@@ -187,7 +187,7 @@ public class TaskSystemLogic {
         return 0;
     }
 
-    public void addCoin(int coin){
+    public void setCoin(int coin){
         // 看是否已经存在
         load();
         try {
@@ -254,11 +254,11 @@ public class TaskSystemLogic {
     }
 
     /// 正真做任务的逻辑
-    public void _doRealTask(int taskType, String taskId, String toastFmt) {
-        if (isCanDoTask(taskType, taskId)) {
+    public void _doRealTask(int taskType, String itemId, String toastFmt) {
+        if (isCanDoTask(taskType, itemId)) {
             // The server is asked for coins only when this action completes the task; earlier
             // steps just show progress with no coin line.
-            if (doTask(taskType, taskId)){
+            if (doTask(taskType, itemId)){
                 // 去服务器增加金币
                 httpAddCoin(taskType, new HttpResponseCall() {
                     @Override
@@ -267,14 +267,14 @@ public class TaskSystemLogic {
                             JSONObject obj = new JSONObject(json.toString());
                             if(obj.getInt("errcode") == 0){
                                 int addCoin = obj.getInt("add_coin");
-                                // getTaskDur reloads from storage, so the progress shown includes
+                                // getTaskCount reloads from storage, so the progress shown includes
                                 // the count just saved by doTask.
-                                int taskDur = getTaskDur(taskType);
+                                int taskCount = getTaskCount(taskType);
                                 int coin = obj.getInt("coin");
-                                addCoin(coin);
+                                setCoin(coin);
                                 // toastFmt must contain exactly one %d, which receives the current
                                 // count.
-                                showToast(String.format("萌兔币 +%d", addCoin), String.format(toastFmt,taskDur));
+                                showToast(String.format("萌兔币 +%d", addCoin), String.format(toastFmt,taskCount));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -300,9 +300,9 @@ public class TaskSystemLogic {
                 });
 
             } else{
-                int taskDur = getTaskDur(taskType);
+                int taskCount = getTaskCount(taskType);
                 // 完成任务
-                showToast("", String.format(toastFmt, taskDur));
+                showToast("", String.format(toastFmt, taskCount));
             }
         }
     }

@@ -525,14 +525,14 @@ public class JsApi {
     @JavascriptInterface
     public void payResultNotification(Object arg0) throws JSONException {
         JSONObject jsonObject = (JSONObject) arg0;
-        String appId = jsonObject.getString("type");
-        String orderId = jsonObject.getString("name");
-        String propName = jsonObject.getString("id");
-        int number = jsonObject.getInt("count");
-        String itemId = jsonObject.getString("channel");
-        Boolean res = jsonObject.getBoolean("status");
+        String contentType = jsonObject.getString("type");
+        String contentName = jsonObject.getString("name");
+        String contentId = jsonObject.getString("id");
+        int contentNum = jsonObject.getInt("count");
+        String paymentChannel = jsonObject.getString("channel");
+        Boolean isSuccess = jsonObject.getBoolean("status");
         int price = jsonObject.getInt("price");
-        ReflectionCallUtil.onEventPurchase(appId,orderId,propName,number,itemId,res,price);
+        ReflectionCallUtil.onEventPurchase(contentType,contentName,contentId,contentNum,paymentChannel,isSuccess,price);
     }
 
     @JavascriptInterface

@@ -113,12 +113,12 @@ public class YywlAd extends AdSdkInterfaceBase {
     }
 
     /**
-     * Only ctx and the container are passed on, while reloadListener and btnBackGroundColor are
+     * Only ctx and the container are passed on, while onCloseClickListener and adPosition are
      * ignored.
      */
     @Override
-    public void showBannerAds(Activity ctx, LinearLayout childViewGroup, View.OnClickListener reloadListener, int btnBackGroundColor) {
-        AdHelper.showBannerAd(ctx, childViewGroup);
+    public void showBannerAds(Activity ctx, LinearLayout rootLayout, View.OnClickListener onCloseClickListener, int adPosition) {
+        AdHelper.showBannerAd(ctx, rootLayout);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class YywlAd extends AdSdkInterfaceBase {
     }
 
     @Override
-    public void createNaviteAd(Activity ctx, String adId, int adNum, int orientation) {
+    public void createNaviteAd(Activity ctx, String adId, int x, int y) {
 
     }
 }

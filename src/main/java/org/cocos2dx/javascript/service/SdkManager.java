@@ -30,13 +30,13 @@ public class SdkManager {
     }
 
     // 通过类名判断对应的SDK是否已集成
-    boolean isHasSdk(String packageName) {
+    boolean isHasSdk(String className) {
         // Class.forName also initializes the class it finds, so each check can run that class's
         // static initializers. Only Exception subclasses, such as ClassNotFoundException, are
         // caught and turned into false. Errors raised while linking or initializing still
         // propagate.
         try {
-            Class<?> clazz = Class.forName(packageName);
+            Class<?> clazz = Class.forName(className);
             // forName never returns null, so reaching this line always means the class exists.
             if (clazz != null) {
                 return true;
@@ -121,9 +121,9 @@ public class SdkManager {
         // outcome is delivered to the activity's onRequestPermissionsResult with request code 100,
         // and that code has to match there.
         if (mNeedRequestPMSList.size() > 0) {
-            String[] _temp = new String[mNeedRequestPMSList.size()];
-            mNeedRequestPMSList.toArray(_temp);
-            ActivityCompat.requestPermissions(activity, _temp, REQUEST_PERMISSIONS_CODE);
+            String[] permissions = new String[mNeedRequestPMSList.size()];
+            mNeedRequestPMSList.toArray(permissions);
+            ActivityCompat.requestPermissions(activity, permissions, REQUEST_PERMISSIONS_CODE);
         } else {
             callback.run();
         }

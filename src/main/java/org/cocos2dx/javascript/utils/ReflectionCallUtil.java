@@ -85,9 +85,9 @@ public class ReflectionCallUtil {
     }
     //endregion
 
-    public static void onEventPurchase(String orderId, String productId, String productName, int amount, String payType, Boolean isSuccess, int price) {
+    public static void onEventPurchase(String contentType, String contentName, String contentId, int contentNum, String paymentChannel, Boolean isSuccess, int price) {
         if (SdkManager.getInstance().needTTMonitorSdk()) {
-            DataAnalysis.onEventPurchase(orderId, productId, productName, amount, payType, isSuccess, price);
+            DataAnalysis.onEventPurchase(contentType, contentName, contentId, contentNum, paymentChannel, isSuccess, price);
         }
     }
 

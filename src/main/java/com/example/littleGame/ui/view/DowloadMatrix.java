@@ -75,7 +75,7 @@ public class DowloadMatrix {
         }
         // Runs after the loop, so the parent button is always the last child of linearLayout, even
         // when the list is empty.
-        adParentButton();
+        addParentButton();
     }
 
 
@@ -83,7 +83,7 @@ public class DowloadMatrix {
      * Looks up the button views inside linearLayout; if a layout already in it uses the same ids,
      * findViewById may return those views instead.
      */
-    void adParentButton() {
+    void addParentButton() {
         LayoutInflater.from(context).inflate(R.layout.parent_2, linearLayout, true);
         btn = linearLayout.findViewById(R.id.parent_btn2);
         View view = linearLayout.findViewById(R.id.parent_btn_effect);

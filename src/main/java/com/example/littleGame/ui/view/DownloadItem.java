@@ -24,7 +24,7 @@ import wendu.dsbridge.CompletionHandler;
  * only when absent.
  */
 public class DownloadItem extends RelativeLayout {
-    private ImageView imageView, imageView2;
+    private ImageView iconView, badgeView;
     /**
      * Held weakly, so a get() call returns null after the context is collected and the next
      * dereference throws.
@@ -35,12 +35,12 @@ public class DownloadItem extends RelativeLayout {
         mContextReference = new WeakReference<>(context);
         LayoutInflater.from(context).inflate(R.layout.xzjz_item, this, true);
 
-        imageView = findViewById(R.id.xzjz_tu);
-        imageView2 = findViewById(R.id.xzjz_xz);
+        iconView = findViewById(R.id.xzjz_tu);
+        badgeView = findViewById(R.id.xzjz_xz);
 
         // Both images stay hidden until setIcon has a decoded bitmap to show.
-        imageView.setVisibility(INVISIBLE);
-        imageView2.setVisibility(INVISIBLE);
+        iconView.setVisibility(INVISIBLE);
+        badgeView.setVisibility(INVISIBLE);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class DownloadItem extends RelativeLayout {
     }
 
     public DownloadItem setData(Map<String, Object> map) {
-        imageView.setVisibility(INVISIBLE);
+        iconView.setVisibility(INVISIBLE);
         String url = map.get("pic_url").toString();
         int key = (int)map.get("id");
         // Example: id 7 maps to <filesDir>/jzs/7.png.
@@ -94,9 +94,9 @@ public class DownloadItem extends RelativeLayout {
             ((Activity) mContextReference.get()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    imageView.setImageBitmap(BitmapFactory.decodeStream(inputStream));
-                    imageView.setVisibility(VISIBLE);
-                    imageView2.setVisibility(VISIBLE);
+                    iconView.setImageBitmap(BitmapFactory.decodeStream(inputStream));
+                    iconView.setVisibility(VISIBLE);
+                    badgeView.setVisibility(VISIBLE);
                     try {
                         inputStream.close();
                     } catch (IOException e) {
