@@ -37,6 +37,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.cocos2dx.javascript.AllAppTask;
+import org.cocos2dx.javascript.service.SDKConfig;
 import org.cocos2dx.javascript.service.SdkManager;
 import org.cocos2dx.javascript.utils.ReflectionCallUtil;
 import org.json.JSONException;
@@ -44,7 +45,6 @@ import org.json.JSONException;
 import wendu.dsbridge.DWebView;
 import wendu.dsbridge.WebviewPageFinishedCallBack;
 import wendu.dsbridge.WriteHandlingWebViewClient;
-import org.cocos2dx.javascript.service.SDKConfig;
 
 public class MainGameActivity extends BaseActivity {
     /**

@@ -8,6 +8,7 @@ import com.example.littleGame.utils.UUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+
 import org.cocos2dx.javascript.service.SDKConfig;
 
 /**

@@ -20,10 +20,10 @@ import com.calsanex.txmeg.R;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.cocos2dx.javascript.service.SDKConfig;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.cocos2dx.javascript.service.SDKConfig;
 
 /**
  * Task progress, coin count and ad-ticket count are stored as one JSON string under "taskSystem"

@@ -20,13 +20,13 @@ import java.util.Map;
 
 import org.cocos2dx.javascript.ad.AdSdkInterfaceManager;
 import org.cocos2dx.javascript.model.DeviceInfo;
+import org.cocos2dx.javascript.service.SDKConfig;
 import org.cocos2dx.javascript.utils.DeviceInfoCollect;
 import org.cocos2dx.javascript.utils.ReflectionCallUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import wendu.dsbridge.CompletionHandler;
-import org.cocos2dx.javascript.service.SDKConfig;
 
 public class AdApi {
     public AdApi(Context c, Handler handler) {

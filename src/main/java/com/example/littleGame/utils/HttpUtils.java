@@ -19,10 +19,10 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.Response;
 
+import org.cocos2dx.javascript.service.SDKConfig;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.cocos2dx.javascript.service.SDKConfig;
 
 public class HttpUtils {
 

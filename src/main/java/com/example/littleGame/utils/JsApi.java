@@ -34,13 +34,13 @@ import java.util.Map;
 import org.cocos2dx.javascript.AllAppTask;
 import org.cocos2dx.javascript.LoggerSelf;
 import org.cocos2dx.javascript.ProtocolWebViewActivity;
+import org.cocos2dx.javascript.service.SDKConfig;
 import org.cocos2dx.javascript.service.SdkManager;
 import org.cocos2dx.javascript.utils.ReflectionCallUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import wendu.dsbridge.CompletionHandler;
-import org.cocos2dx.javascript.service.SDKConfig;
 
 public class JsApi {
     Context mContent;

@@ -27,6 +27,7 @@ import java.io.OutputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+
 import org.cocos2dx.javascript.service.SDKConfig;
 
 public class UUtils {

@@ -13,8 +13,9 @@ import com.qq.e.R;
 
 import java.util.HashMap;
 
-import wendu.dsbridge.CompletionHandler;
 import org.cocos2dx.javascript.service.SDKConfig;
+
+import wendu.dsbridge.CompletionHandler;
 
 /**
  * Gromore backend. Helper classes are named as strings and reached through call, with each

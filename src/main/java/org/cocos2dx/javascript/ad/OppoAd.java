@@ -11,8 +11,9 @@ import com.example.littleGame.utils.UUtils;
 
 import java.util.HashMap;
 
-import wendu.dsbridge.CompletionHandler;
 import org.cocos2dx.javascript.service.SDKConfig;
+
+import wendu.dsbridge.CompletionHandler;
 
 /**
  * OPPO backend. Note that its helper class and banner method names differ in spelling from the

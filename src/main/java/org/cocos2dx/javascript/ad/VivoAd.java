@@ -12,8 +12,9 @@ import com.example.littleGame.utils.UUtils;
 
 import java.util.HashMap;
 
-import wendu.dsbridge.CompletionHandler;
 import org.cocos2dx.javascript.service.SDKConfig;
+
+import wendu.dsbridge.CompletionHandler;
 
 /**
  * Vivo backend. It overrides the Application overload of initSdk, so it must be initialised

@@ -11,8 +11,9 @@ import com.example.littleGame.utils.UUtils;
 
 import java.util.HashMap;
 
-import wendu.dsbridge.CompletionHandler;
 import org.cocos2dx.javascript.service.SDKConfig;
+
+import wendu.dsbridge.CompletionHandler;
 
 /**
  * Xiaomi backend. It overrides the Application overload of initSdk, so it must be initialised

@@ -12,8 +12,9 @@ import com.calsanex.libs.adexternal.AdHelper;
 import com.calsanex.libs.adexternal.IRewardVideoAdListener;
 import com.calsanex.libs.adexternal.ISplashAdListener;
 
-import wendu.dsbridge.CompletionHandler;
 import org.cocos2dx.javascript.service.SDKConfig;
+
+import wendu.dsbridge.CompletionHandler;
 
 /**
  * Routes the game's ad requests to AdHelper. Constructing it marks the ad SDK as initialised and
